@@ -1,0 +1,43 @@
+import static org.junit.Assert.fail;
+
+import java.applet.Applet;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Opens an applet's page the way AppletViewer.main does, waits with a bound, reads the host's lines. */
+class Harness {
+
+  static Applet open(String applet) throws Exception {
+    return AppletViewer.open("target/classes/" + applet + "/index.html");
+  }
+
+  static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 10000;
+    while (!done.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        fail("timed out waiting for " + what);
+      }
+      Thread.sleep(10);
+    }
+  }
+
+  static void close(Applet applet) {
+    applet.stop();
+    applet.destroy();
+    ((Window) applet.getParent()).dispose();
+  }
+
+  /** The number of lines the host printed so far. */
+  static int mark() {
+    return AppletViewer.printed.size();
+  }
+
+  /** The lines the host printed since the mark. */
+  static List<String> since(int mark) {
+    synchronized (AppletViewer.printed) {
+      return new ArrayList<String>(AppletViewer.printed.subList(mark, AppletViewer.printed.size()));
+    }
+  }
+}
