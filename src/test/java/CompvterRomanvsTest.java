@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Event;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -49,19 +46,13 @@ public class CompvterRomanvsTest {
     return Arrays.copyOf(calc.m_nNumeral, calc.m_nNumerals);
   }
 
-  BufferedImage face() {
-    BufferedImage image = new BufferedImage(580, 220, BufferedImage.TYPE_INT_RGB);
-    calc.paint(image.getGraphics());
-    return image;
-  }
-
   @Test
-  public void loadingScreenThenTheCalculatorFace() {
+  public void loadingScreenThenTheCalculatorFace() throws Exception {
     assertEquals("full progress bar", Color.blue.getRGB(), ((BufferedImage) calc.m_imageLoading).getRGB(290, 146));
     for (CalcKey key : calc.m_calckey) {
       assertTrue(key != null);
     }
-    BufferedImage face = face();
+    BufferedImage face = Harness.paint(calc);
     assertEquals("readout", new Color(192, 192, 192).getRGB(), face.getRGB(20, 20));
     CalcKey add = calc.m_calckey[ADD];
     assertEquals("key bevel", Color.white.getRGB(), face.getRGB(add.m_nX, add.m_nY + 10));
@@ -139,17 +130,14 @@ public class CompvterRomanvsTest {
 
   @Test
   public void typingInfoShowsTheCredits() throws Exception {
-    Point at = calc.getLocationOnScreen();
-    Robot robot = new Robot();
-    Harness.waitFor("the calculator face", () -> robot.getPixelColor(at.x + 20, at.y + 20).getRGB() == new Color(192, 192, 192).getRGB());
+    Harness.waitFor("the calculator face",
+        () -> Harness.screen(calc).getRGB(20, 20) == new Color(192, 192, 192).getRGB());
     for (char c : "INFO".toCharArray()) {
       calc.keyDown(new Event(calc, Event.KEY_PRESS, null), c);
     }
     assertNull(calc.m_thread);
-    Harness.waitFor("the white credits screen", () -> {
-      BufferedImage screen = robot.createScreenCapture(new Rectangle(at.x, at.y, 580, 220));
-      return screen.getRGB(570, 210) == Color.white.getRGB() && screen.getRGB(300, 100) == Color.white.getRGB();
-    });
+    Harness.waitFor("the white credits screen",
+        () -> Harness.screen(calc).getRGB(570, 210) == Color.white.getRGB() && Harness.screen(calc).getRGB(300, 100) == Color.white.getRGB());
   }
 
   @Test

@@ -1,7 +1,14 @@
 import static org.junit.Assert.fail;
 
 import java.applet.Applet;
+import java.awt.AWTException;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,6 +34,23 @@ class Harness {
     applet.stop();
     applet.destroy();
     ((Window) applet.getParent()).dispose();
+  }
+
+  /** What the component's paint draws, painted on the event thread as a repaint would be. */
+  static BufferedImage paint(Component c) throws Exception {
+    BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+    EventQueue.invokeAndWait(() -> c.paint(image.getGraphics()));
+    return image;
+  }
+
+  /** What the screen shows of the component. */
+  static BufferedImage screen(Component c) {
+    Point at = c.getLocationOnScreen();
+    try {
+      return new Robot().createScreenCapture(new Rectangle(at.x, at.y, c.getWidth(), c.getHeight()));
+    } catch (AWTException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** The number of lines the host printed so far. */
