@@ -60,6 +60,12 @@ public class Rainbow extends DoubleBuffer {
 		g.drawImage(image,0,0,this);
 		g.drawImage(sky1,delX+xw,0,this);
 		g.drawImage(sky1,delX,0,this);
+		g.setFont(font[textI]);
+		g.setColor(colorText[textI]);
+		int lineEnd=indexLineEnd[textI]==-1?text[textI].length():indexLineEnd[textI];
+		g.drawString(text[textI].substring(0,lineEnd),xText[0][textI],yText[0][textI]);
+		if(lineEnd<text[textI].length())
+		 g.drawString(text[textI].substring(lineEnd+1),xText[1][textI],yText[1][textI]);
 		if(step%stepText==stepText-1)
 		 if(textI==textN) textI=0;
 		 else 			  textI++;
