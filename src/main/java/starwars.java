@@ -30,6 +30,7 @@ public class starwars extends Applet implements Runnable
     {
 	memb4 = Runtime.getRuntime().freeMemory();
 				//store current free memory
+	getTarget();
 	XSIZE=this.size().width;
 	YSIZE=this.size().height;
     SIZE=XSIZE*YSIZE;
