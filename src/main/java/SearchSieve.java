@@ -171,6 +171,7 @@ public class SearchSieve {
 
   public SearchSieve (char[] keyChars, boolean exact) {
     setKey (keyChars, exact);
+    reset ();
   }
 
 }
