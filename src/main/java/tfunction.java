@@ -73,7 +73,7 @@ public class tfunction extends Applet {
                 }
             }
             String sZone = new String("");
-            sZone = sZone + x;
+            sZone = sZone + Math.round(x * 1.0E6D) / 1.0E6D; // x sums its steps: no "-2.0E-15" label at 0
             if (sZone.length() > 4) {
                 sZone = sZone.substring(0, 4);
             }
