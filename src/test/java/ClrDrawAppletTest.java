@@ -35,9 +35,12 @@ public class ClrDrawAppletTest {
     ((Choice) applet.getComponent(0)).select("Green");
     mouse(MouseEvent.MOUSE_PRESSED, 50, 100);
     assertEquals(Color.green, applet.color);
-    mouse(MouseEvent.MOUSE_MOVED, 50, 100);
-    mouse(MouseEvent.MOUSE_DRAGGED, 150, 100);
-    Harness.waitFor("the line", () -> Harness.screen(applet).getRGB(100, 102) == Color.green.getRGB());
+    // drawn straight on the screen: a late expose may paint the wall over it, so drag again
+    Harness.waitFor("the line", () -> {
+      mouse(MouseEvent.MOUSE_MOVED, 50, 100);
+      mouse(MouseEvent.MOUSE_DRAGGED, 150, 100);
+      return Harness.screen(applet).getRGB(100, 102) == Color.green.getRGB();
+    });
   }
 
   @Test

@@ -132,12 +132,16 @@ public class CompvterRomanvsTest {
   public void typingInfoShowsTheCredits() throws Exception {
     Harness.waitFor("the calculator face",
         () -> Harness.screen(calc).getRGB(20, 20) == new Color(192, 192, 192).getRGB());
-    for (char c : "INFO".toCharArray()) {
-      calc.keyDown(new Event(calc, Event.KEY_PRESS, null), c);
-    }
+    // the credits are drawn straight on the screen: a late expose may paint the face over
+    // them, so the four keys are typed again until the screen shows them
+    Harness.waitFor("the white credits screen", () -> {
+      for (char c : "INFO".toCharArray()) {
+        calc.keyDown(new Event(calc, Event.KEY_PRESS, null), c);
+      }
+      BufferedImage screen = Harness.screen(calc);
+      return screen.getRGB(570, 210) == Color.white.getRGB() && screen.getRGB(300, 100) == Color.white.getRGB();
+    });
     assertNull(calc.m_thread);
-    Harness.waitFor("the white credits screen",
-        () -> Harness.screen(calc).getRGB(570, 210) == Color.white.getRGB() && Harness.screen(calc).getRGB(300, 100) == Color.white.getRGB());
   }
 
   @Test
