@@ -117,12 +117,21 @@ public class AppletViewer implements AppletStub, AppletContext {
     frame.add(applet);
     frame.addNotify();
     appletResize(width, height);
-    applet.init();
+    boolean initialized = true;
+    try {
+      applet.init();
+    } catch (RuntimeException | Error e) {
+      // as the appletviewer did: the failure is printed and the applet is not started
+      e.printStackTrace();
+      initialized = false;
+    }
     applet.validate();
     applet.setVisible(true);
     frame.setVisible(true);
-    active = true;
-    applet.start();
+    if (initialized) {
+      active = true;
+      applet.start();
+    }
     applet.requestFocus();
   }
 
