@@ -11,8 +11,6 @@ import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,11 +35,9 @@ public class AdvSiteSearcherTest {
     return applet;
   }
 
-  /** A page of its own beside the applet's documents. */
   static String page(String name, String params) throws Exception {
-    Path page = Path.of("target/classes/AdvSiteSearcher", name);
-    Files.writeString(page, "<applet code=\"AdvSiteSearcher.class\" width=\"350\" height=\"300\">" + params + "</applet>");
-    return page.toString();
+    return Harness.page("AdvSiteSearcher", name,
+        "<applet code=\"AdvSiteSearcher.class\" width=\"350\" height=\"300\">" + params + "</applet>");
   }
 
   @After

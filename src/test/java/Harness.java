@@ -9,6 +9,9 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -18,6 +21,22 @@ class Harness {
 
   static Applet open(String applet) throws Exception {
     return AppletViewer.open("target/classes/" + applet + "/index.html");
+  }
+
+  /** Writes a page of its own into the applet's folder, beside its files, and returns its path. */
+  static String page(String applet, String name, String html) throws IOException {
+    Path page = Path.of("target/classes", applet, name);
+    Files.writeString(page, html);
+    return page.toString();
+  }
+
+  /** A variant of the applet's page: its text with each pair (old, new) replaced. */
+  static String variant(String applet, String name, String... replacements) throws IOException {
+    String html = Files.readString(Path.of("target/classes", applet, "index.html"));
+    for (int i = 0; i < replacements.length; i += 2) {
+      html = html.replace(replacements[i], replacements[i + 1]);
+    }
+    return page(applet, name, html);
   }
 
   static void waitFor(String what, BooleanSupplier done) throws InterruptedException {

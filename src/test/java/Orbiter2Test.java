@@ -10,8 +10,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -40,17 +38,6 @@ public class Orbiter2Test {
     applet = (Orbiter2) AppletViewer.open(page);
     Harness.waitFor("the band to be traced", () -> applet.m_bInitialized);
     return applet;
-  }
-
-  /** A page of its own beside the applet's files: the page's params, some replaced or dropped. */
-  static String page(String name, String... changes) throws Exception {
-    String html = Files.readString(Path.of("target/classes/Orbiter2/index.html"));
-    for (int i = 0; i < changes.length; i += 2) {
-      html = html.replace(changes[i], changes[i + 1]);
-    }
-    Path page = Path.of("target/classes/Orbiter2", name);
-    Files.writeString(page, html);
-    return page.toString();
   }
 
   /** Ends the animation between two frames: without its buffer the next frame fails at once. */
@@ -119,7 +106,7 @@ public class Orbiter2Test {
 
   @Test
   public void theBackFaceIsHiddenOnlyWhereThePlanetIsOpaque() throws Exception {
-    open(page("no-planet.html", "<param name=\"planet\" value=\"planet.gif\">", ""));
+    open(Harness.variant("Orbiter2", "no-planet.html", "<param name=\"planet\" value=\"planet.gif\">", ""));
     Set<Integer> withoutPlanet = backFacePixels();
     closePage();
     open("target/classes/Orbiter2/index.html");
@@ -136,7 +123,7 @@ public class Orbiter2Test {
 
   @Test
   public void polychromeFrontAndTransparentBack() throws Exception {
-    open(page("colors.html", "value=\"ffff00\"", "value=\"polychrome\"", "value=\"ff0000\"", "value=\"transparent\""));
+    open(Harness.variant("Orbiter2", "colors.html", "value=\"ffff00\"", "value=\"polychrome\"", "value=\"ff0000\"", "value=\"transparent\""));
     endAnimation();
     assertTrue(applet.m_bColorMode);
     assertTrue("no back face", backFacePixels().isEmpty());

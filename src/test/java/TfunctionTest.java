@@ -5,8 +5,6 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -24,9 +22,8 @@ public class TfunctionTest {
 
   /** A page of its own beside the applet's files. */
   tfunction open(String params) throws Exception {
-    Path page = Path.of("target/classes/tfunction/test.html");
-    Files.writeString(page, "<applet code=\"tfunction.class\" width=\"500\" height=\"350\">" + params + "</applet>");
-    return applet = (tfunction) AppletViewer.open(page.toString());
+    return applet = (tfunction) AppletViewer.open(Harness.page("tfunction", "test.html",
+        "<applet code=\"tfunction.class\" width=\"500\" height=\"350\">" + params + "</applet>"));
   }
 
   @Test
