@@ -133,8 +133,13 @@ public class StarViewTest {
     svStar cygni = star("61 Cygni A");
     assertEquals("K5: half way from K to M", new Color(255, 96, 32), cygni.m_color);
     assertFalse("behind the eye", star("Epsilon Indi").transform(view.m_viewpoint));
-    Harness.waitFor("61 Cygni A in its colour", () -> ((BufferedImage) view.m_viewpoint.m_imageViewplane)
-        .getRGB((int) cygni.m_dXimage, (int) cygni.m_dYimage) == cygni.m_color.getRGB());
+    svStar lalande = star("Lalande 21185");
+    assertEquals("M2", new Color(255, 51, 0), lalande.m_color);
+    Harness.waitFor("Lalande 21185 in its colour", () -> {
+      int r = (int) (lalande.m_dDiameter + 0.5) / 2;
+      return ((BufferedImage) view.m_viewpoint.m_imageViewplane)
+          .getRGB((int) lalande.m_dXmin + r, (int) lalande.m_dYmin + r) == lalande.m_color.getRGB();
+    });
   }
 
   @Test
