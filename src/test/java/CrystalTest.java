@@ -20,14 +20,8 @@ public class CrystalTest {
 
   crystal open(String page) throws Exception {
     applet = (crystal) AppletViewer.open(page);
-    // End the animation between two frames: with no Error string the next frame fails at
-    // its first line, before it draws anything on the screen.
-    Thread animation = (Thread) thread().get(applet);
-    animation.setUncaughtExceptionHandler((thread, expected) -> { });
-    String error = applet.Error;
-    applet.Error = null;
-    animation.join(5000);
-    applet.Error = error;
+    String error = applet.Error; // the first thing a frame reads
+    Harness.endBetweenFrames((Thread) thread().get(applet), () -> applet.Error = null, () -> applet.Error = error);
     thread().set(applet, null);
     return applet;
   }

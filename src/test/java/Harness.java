@@ -49,6 +49,19 @@ class Harness {
     }
   }
 
+  /**
+   * Ends an applet's animation thread between two frames, where it holds no lock of the toolkit
+   * (Thread.stop, which the applets' own stop calls, could kill it inside a screen draw and leave
+   * that lock held): unset takes away what its next frame needs first, so that the frame fails
+   * there, and reset puts it back once the thread has ended.
+   */
+  static void endBetweenFrames(Thread loop, Runnable unset, Runnable reset) throws InterruptedException {
+    loop.setUncaughtExceptionHandler((thread, expected) -> { });
+    unset.run();
+    loop.join(10000);
+    reset.run();
+  }
+
   static void close(Applet applet) {
     applet.stop();
     applet.destroy();

@@ -40,14 +40,9 @@ public class Orbiter2Test {
     return applet;
   }
 
-  /** Ends the animation between two frames: without its buffer the next frame fails at once. */
   void endAnimation() throws Exception {
-    Thread animation = applet.m_threadAnim;
-    animation.setUncaughtExceptionHandler((thread, expected) -> { });
-    Image buffer = applet.m_imageBuffer;
-    applet.m_imageBuffer = null;
-    animation.join(10000);
-    applet.m_imageBuffer = buffer;
+    Image buffer = applet.m_imageBuffer; // the first thing a frame needs
+    Harness.endBetweenFrames(applet.m_threadAnim, () -> applet.m_imageBuffer = null, () -> applet.m_imageBuffer = buffer);
     applet.m_threadAnim = null;
   }
 

@@ -30,14 +30,8 @@ public class SeafoxTest {
     mark = Harness.mark();
     game = (Seafox) Harness.open("Seafox");
     Harness.waitFor("the game to load", () -> game.m_bInitialized);
-    // End the loop between two screen draws: Thread.stop (Seafox.stop) could kill it inside a
-    // draw that holds the toolkit's lock. Without its player the next pass fails at once.
-    Thread loop = game.m_threadAnim;
-    loop.setUncaughtExceptionHandler((thread, expected) -> { });
-    Player player = Seafox.m_player;
-    Seafox.m_player = null;
-    loop.join(5000);
-    Seafox.m_player = player;
+    Player player = Seafox.m_player; // the first thing a pass of the loop needs
+    Harness.endBetweenFrames(game.m_threadAnim, () -> Seafox.m_player = null, () -> Seafox.m_player = player);
     game.m_threadAnim = null;
     game.mouseExit(event(), 0, 0);
     game.keyUp(event(), ' ');
@@ -351,33 +345,18 @@ public class SeafoxTest {
     EnemyTorpedo.m_nTorpedoLimit = 3;
     MagneticMine.m_nMineLimit = 3;
 
-    EnemySub.m_lTimeNextLaunch = 0;
-    step();
-    EnemySub sub = Seafox.m_enemySub[0];
-    sub.m_dXlaunch = Player.m_dX + 60;
-    sub.m_dY = Player.m_dY + 3;
-    sub.m_lTimeStatusUpdated = sub.m_lTimeLastUpdated = Seafox.m_lLatestTime;
-    sub.m_lTimeTorpedo = sub.m_lTimeMine = Long.MAX_VALUE;
+    EnemySub sub = enemySub(0, Player.m_dX + 60, Player.m_dY + 3);
     game.keyDown(event(), ' ');
     stepUntil("the enemy sub to be hit", () -> sub.m_nStatus == 1);
     game.keyUp(event(), ' ');
     assertEquals(500, Seafox.m_nScore);
 
-    EnemySub.m_lTimeNextLaunch = 0;
-    step();
-    EnemySub rammer = Seafox.m_enemySub[1];
-    rammer.m_dXlaunch = Player.m_dX;
-    rammer.m_dY = Player.m_dY;
+    enemySub(1, Player.m_dX, Player.m_dY);
     dieAndWait();
     nextSub();
     arrive();
 
-    EnemySub.m_lTimeNextLaunch = 0;
-    step();
-    EnemySub shooter = Seafox.m_enemySub[0];
-    shooter.m_dXlaunch = 120;
-    shooter.m_dY = Player.m_dY + 100;
-    shooter.m_lTimeStatusUpdated = Seafox.m_lLatestTime;
+    EnemySub shooter = enemySub(0, 120, Player.m_dY + 100);
     shooter.m_lTimeTorpedo = 0;
     step();
     EnemyTorpedo torpedo = Seafox.m_enemyTorpedo[0];
@@ -397,13 +376,7 @@ public class SeafoxTest {
     nextSub();
     arrive();
 
-    EnemySub.m_lTimeNextLaunch = 0;
-    step();
-    EnemySub layer = Seafox.m_enemySub[0];
-    layer.m_dXlaunch = 150;
-    layer.m_dY = Player.m_dY + 100;
-    layer.m_lTimeStatusUpdated = Seafox.m_lLatestTime;
-    layer.m_lTimeTorpedo = Long.MAX_VALUE;
+    EnemySub layer = enemySub(0, 150, Player.m_dY + 100);
     layer.m_lTimeMine = 0;
     stepUntil("a mine", () -> Seafox.m_magneticMine[0].m_nStatus == MagneticMine.NORMAL);
     MagneticMine mine = Seafox.m_magneticMine[0];
@@ -417,6 +390,18 @@ public class SeafoxTest {
     homing.m_dX = Player.m_dX + 20;
     homing.m_dY = Player.m_dY + 15;
     dieAndWait();
+  }
+
+  /** Launches enemy sub i at (x, y), holding back its torpedoes and mines. */
+  EnemySub enemySub(int i, double x, double y) {
+    EnemySub.m_lTimeNextLaunch = 0;
+    step();
+    EnemySub sub = Seafox.m_enemySub[i];
+    sub.m_dXlaunch = x;
+    sub.m_dY = y;
+    sub.m_lTimeStatusUpdated = sub.m_lTimeLastUpdated = Seafox.m_lLatestTime;
+    sub.m_lTimeTorpedo = sub.m_lTimeMine = Long.MAX_VALUE;
+    return sub;
   }
 
   /** Launches the supply sub and lets it cross until it releases the dolphin with the package. */

@@ -30,15 +30,10 @@ public class StarViewTest {
     }
   }
 
-  /** Ends the loop between two frames (without this slider its next frame fails at once), then closes. */
   void close() throws Exception {
-    Thread loop = view.m_threadAnim;
-    if (loop != null) {
-      loop.setUncaughtExceptionHandler((thread, expected) -> { });
-      svSlider slider = view.m_sliderWorldX;
-      view.m_sliderWorldX = null;
-      loop.join(10000);
-      view.m_sliderWorldX = slider;
+    if (view.m_threadAnim != null) {
+      svSlider slider = view.m_sliderWorldX; // the first thing a frame needs
+      Harness.endBetweenFrames(view.m_threadAnim, () -> view.m_sliderWorldX = null, () -> view.m_sliderWorldX = slider);
       view.m_threadAnim = null;
     }
     Harness.close(view);
@@ -80,6 +75,12 @@ public class StarViewTest {
   boolean centred(svStar s) {
     return Math.abs(s.m_dXimage - view.m_viewpoint.m_dXoffset) < 1.5
         && Math.abs(s.m_dYimage - view.m_viewpoint.m_dYoffset) < 1.5 && s.m_dZtrans > 0;
+  }
+
+  void goesToAndFacesTheSun(svStar s) throws InterruptedException {
+    Harness.waitFor("the eye at " + s.m_sRemarks, () -> view.m_viewpoint.m_dX == s.m_dX);
+    assertAt(s);
+    Harness.waitFor("the Sun straight ahead", () -> centred(view.m_starSun));
   }
 
   void assertAt(svStar s) {
@@ -207,9 +208,7 @@ public class StarViewTest {
     view.mouseMove(event(), x, y);
     Harness.waitFor("the closest star", () -> view.m_starClosest == cygni);
     view.mouseDown(event(), x, y);
-    Harness.waitFor("the eye at the star", () -> view.m_viewpoint.m_dX == cygni.m_dX);
-    assertAt(cygni);
-    Harness.waitFor("the Sun straight ahead", () -> centred(view.m_starSun));
+    goesToAndFacesTheSun(cygni);
   }
 
   @Test
@@ -258,10 +257,7 @@ public class StarViewTest {
     open();
     press(view.m_buttonJaunte);
     pick(view.m_listboxJaunte, "Sirius A");
-    svStar sirius = star("Sirius A");
-    Harness.waitFor("the eye at Sirius", () -> view.m_viewpoint.m_dX == sirius.m_dX);
-    assertAt(sirius);
-    Harness.waitFor("the Sun straight ahead", () -> centred(view.m_starSun));
+    goesToAndFacesTheSun(star("Sirius A"));
   }
 
   @Test

@@ -23,14 +23,8 @@ public class StarsTest {
   @Before
   public void openPage() throws Exception {
     applet = (stars) Harness.open("stars");
-    // End the twinkling thread between two frames: without its off-screen graphics the next
-    // frame fails at its first line, before it draws anything.
-    Thread twinkle = applet.thStars;
-    twinkle.setUncaughtExceptionHandler((thread, expected) -> { });
-    Graphics offscreen = applet.OsGraphics;
-    applet.OsGraphics = null;
-    twinkle.join(5000);
-    applet.OsGraphics = offscreen;
+    Graphics offscreen = applet.OsGraphics; // the first thing a frame needs
+    Harness.endBetweenFrames(applet.thStars, () -> applet.OsGraphics = null, () -> applet.OsGraphics = offscreen);
     applet.thStars = null;
   }
 
