@@ -24,10 +24,12 @@ public class CompvterRomanvsTest {
   public void openPage() throws Exception {
     calc = (CompvterRomanvs) Harness.open("CompvterRomanvs");
     Harness.waitFor("the images to load", () -> calc.m_bInitialized);
+    Harness.untilAsleep(calc.m_thread); // INFO and C stop it: not while it draws the loading screen
   }
 
   @After
-  public void closePage() {
+  public void closePage() throws Exception {
+    Harness.untilAsleep(calc.m_thread);
     Harness.close(calc);
   }
 
@@ -150,6 +152,7 @@ public class CompvterRomanvsTest {
     Method evaluate = CompvterRomanvs.class.getDeclaredMethod("evaluateRomanNumeral");
     convert.setAccessible(true);
     evaluate.setAccessible(true);
+    Harness.untilAsleep(calc.m_thread);
     calc.stop();
 
     assertEquals(0, convert.invoke(calc, 1994));

@@ -62,6 +62,16 @@ class Harness {
     reset.run();
   }
 
+  /**
+   * Waits until the thread sleeps between two frames: an applet's stop that calls Thread.stop
+   * may then end it, where it holds no lock of the toolkit.
+   */
+  static void untilAsleep(Thread thread) throws InterruptedException {
+    if (thread != null) {
+      waitFor("a pause between frames", () -> !thread.isAlive() || thread.getState() == Thread.State.TIMED_WAITING);
+    }
+  }
+
   static void close(Applet applet) {
     applet.stop();
     applet.destroy();

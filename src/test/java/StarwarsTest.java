@@ -22,7 +22,8 @@ public class StarwarsTest {
   }
 
   @After
-  public void closePage() {
+  public void closePage() throws Exception {
+    Harness.untilAsleep(applet.motor);
     Harness.close(applet);
   }
 
