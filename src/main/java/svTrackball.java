@@ -15,7 +15,7 @@ class svTrackball {
 
     final double RADIANS_PER_PIXEL = 0.01;
 
-    int     m_nX, m_nY, m_nWidth, m_nHeight;
+    int     m_nX, m_nY, m_nWidth;
     Color   m_colorFront, m_colorBack;
     Image   m_imageBall;
     Image   m_imageBuffer;
@@ -32,7 +32,6 @@ class svTrackball {
         m_nX = nX;
         m_nY = nY;
         m_nWidth = nWidth;
-        m_nHeight = nHeight;
         m_colorFront = c1;
         m_colorBack = c2;
         m_imageBall = imageBall;
