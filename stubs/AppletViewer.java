@@ -126,7 +126,7 @@ public class AppletViewer implements AppletStub, AppletContext {
       initialized = false;
     }
     applet.validate();
-    applet.setVisible(true);
+    applet.setVisible(initialized);
     frame.setVisible(true);
     if (initialized) {
       active = true;

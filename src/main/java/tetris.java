@@ -339,7 +339,7 @@ public class tetris extends Applet implements Runnable, MouseListener, KeyListen
     Container playerPanel = new Panel();
     playerPanel.setLayout(new FlowLayout());
     playerPanel.add( new Label("Player:", Label.RIGHT));
-    playerName = new TextField(pn);
+    playerName = new TextField(pn == null || pn.length() == 0 ? "Anonymous Player" : pn);
     playerPanel.add(playerName);
     outerLayout.setConstraints(playerPanel, outerConstraints);
     add(playerPanel);

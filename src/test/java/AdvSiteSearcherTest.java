@@ -31,7 +31,7 @@ public class AdvSiteSearcherTest {
   /** The page, once the links of its dirs have been read and the form built. */
   AdvSiteSearcher openPage() throws Exception {
     open("target/classes/AdvSiteSearcher/index.html");
-    Harness.waitFor("the form", () -> applet.stop != null && applet.stop.isShowing());
+    Harness.waitFor("the form laid out", () -> applet.progressbar != null && applet.progressbar.getWidth() > 0);
     return applet;
   }
 

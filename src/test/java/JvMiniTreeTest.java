@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +64,8 @@ public class JvMiniTreeTest {
   public void theLicenceCheckStopsInitBeforeTheTree() throws Exception {
     assertNull("no tree", tree.extra);
     assertEquals("no scrollbar", 0, tree.getComponentCount());
+    assertFalse("not shown", tree.isVisible());
+    assertTrue("the frame opens", tree.getParent().isVisible());
   }
 
   @Test

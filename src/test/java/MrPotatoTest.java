@@ -81,6 +81,8 @@ public class MrPotatoTest {
     BufferedImage shown = Harness.paint(applet);
     assertEquals(EYES, shown.getRGB(135, 165));
     assertEquals("the tray's place is empty", new Color(0xdc, 0xdc, 0xdc).getRGB(), shown.getRGB(340, 110));
+    drag(105, 155, 270, 20);
+    assertEquals("the picture's top-right corner: the panel is beside it", 270, applet.pieces[0].getX1());
   }
 
   @Test

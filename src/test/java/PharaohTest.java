@@ -149,21 +149,22 @@ public class PharaohTest {
 
   @Test
   public void fireShootsOneBulletAtATimeUntilAWallOrTheEdge() {
-    place(60, 38);
-    press(Event.RIGHT);
-    step();
-    fire();
-    step();
-    assertEquals(1, bullets.size());
-    Bullet bullet = (Bullet) bullets.elementAt(0);
-    while (bullets.contains(bullet)) {
-      assertEquals("one at a time", 1, bullets.size());
+    for (int start = 60; start < 60 + 32; start++) { // a bullet moves 32 px a step: every offset
+      place(start, 38);
+      press(Event.RIGHT);
       step();
+      fire();
+      step();
+      assertEquals(1, bullets.size());
+      Bullet bullet = (Bullet) bullets.elementAt(0);
+      while (bullets.contains(bullet)) {
+        assertEquals("one at a time", 1, bullets.size());
+        step();
+      }
+      assertTrue(bullet.isKilled());
+      assertTrue("stopped by the 10-px wall at x 250, from x " + start, bullet.x < 250 + 2 * 32);
+      key(Event.KEY_RELEASE, ' ');
     }
-    assertTrue(bullet.isKilled());
-    assertTrue("stopped by the wall at x 250", bullet.x < 250 + 2 * 32);
-
-    key(Event.KEY_RELEASE, ' ');
     key(Event.KEY_ACTION_RELEASE, Event.RIGHT);
     place(15, 364);
     press(Event.LEFT);

@@ -174,8 +174,12 @@ public class TetrisTest {
   }
 
   @Test
-  public void playerFieldStartsWithThePagesPlayer() {
+  public void playerFieldStartsWithThePagesPlayerOrAnonymous() throws Exception {
     assertEquals("Guest Player", game.playerName.getText());
+    tetris anonymous = (tetris) AppletViewer.open(
+        Harness.variant("tetris", "noplayer.html", "<param name=\"player\" value=\"Guest Player\">", ""));
+    Harness.close(anonymous);
+    assertEquals("Anonymous Player", anonymous.playerName.getText());
   }
 
   @Test

@@ -2,7 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.FontMetrics;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
@@ -32,8 +34,25 @@ public class TfunctionTest {
     cchart chart = applet.cc;
     assertEquals(1, chart.nbCol);
     assertEquals("[-10, 10) by 0.25", 80, chart.lignes.size());
-    assertEquals(Math.sin(-9) * -9, ((double[]) chart.lignes.elementAt(4))[0], 1e-12);
-    assertEquals(Math.sin(9.75) * 9.75, ((double[]) chart.lignes.elementAt(79))[0], 1e-12);
+    // the line through every point, placed as paint places them; a point well above it is bare
+    BufferedImage shown = Harness.paint(chart);
+    FontMetrics fm = shown.getGraphics().getFontMetrics(chart.getFont());
+    double[] v = new double[80];
+    double yMin = 0, yMax = 0;
+    for (int p = 0; p < 80; p++) {
+      double x = -10 + 0.25 * p;
+      v[p] = Math.sin(x) * x;
+      yMin = Math.min(yMin, v[p]);
+      yMax = Math.max(yMax, v[p]);
+    }
+    int left = fm.stringWidth(cchart.format(-Math.max(-yMin, yMax), 1)) + 8, right = chart.getWidth() - 10;
+    int top = fm.getHeight() * 2, bottom = chart.getHeight() - fm.getHeight() - 6;
+    int line = chart.couleur[0].getRGB();
+    for (int p = 0; p < 80; p++) {
+      int x = left + (right - left) * p / 79, y = bottom - (int) ((v[p] - yMin) / (yMax - yMin) * (bottom - top));
+      assertTrue("point " + p, shown.getRGB(x, y - 1) == line || shown.getRGB(x, y) == line || shown.getRGB(x, y + 1) == line);
+    }
+    assertTrue("off the curve", shown.getRGB(left + (right - left) * 40 / 79, top + 2) != line);
     assertEquals("0.0", chart.etiquettes.elementAt(40));
     assertEquals("f(x)=sin(x)*x", applet.status.getText());
     Harness.close(applet);
