@@ -40,6 +40,7 @@ public class StarsTest {
 
   @Test
   public void theSceneIsDrawnBackToFront() {
+    applet.Moon.setLocation(100, 40); // clear of the floor and the overlay, which may cover the page's moon
     int[] frame = frame();
     int sky = 0;
     for (int i = 0; i < 400 * 170; i++) {
