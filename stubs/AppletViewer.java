@@ -121,7 +121,7 @@ public class AppletViewer implements AppletStub, AppletContext {
     try {
       applet.init();
     } catch (RuntimeException | Error e) {
-      // as the appletviewer did: the failure is printed and the applet is not started
+      // as the appletviewer did: the failure is printed and the applet is neither shown nor started
       e.printStackTrace();
       initialized = false;
     }
