@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -23,6 +24,8 @@ public class CrystalTest {
     String error = applet.Error; // the first thing a frame reads
     Harness.endBetweenFrames((Thread) thread().get(applet), () -> applet.Error = null, () -> applet.Error = error);
     thread().set(applet, null);
+    // the test's own paints are the frames: the toolkit paints no hidden applet, which would step the fade
+    EventQueue.invokeAndWait(() -> applet.setVisible(false));
     return applet;
   }
 
