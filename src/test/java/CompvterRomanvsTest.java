@@ -24,12 +24,10 @@ public class CompvterRomanvsTest {
   public void openPage() throws Exception {
     calc = (CompvterRomanvs) Harness.open("CompvterRomanvs");
     Harness.waitFor("the images to load", () -> calc.m_bInitialized);
-    Harness.untilAsleep(calc.m_thread); // INFO and C stop it: not while it draws the loading screen
   }
 
   @After
   public void closePage() throws Exception {
-    Harness.untilAsleep(calc.m_thread);
     Harness.close(calc);
   }
 
@@ -137,9 +135,11 @@ public class CompvterRomanvsTest {
     // the credits are drawn straight on the screen: a late expose may paint the face over
     // them, so the four keys are typed again until the screen shows them
     Harness.waitFor("the white credits screen", () -> {
-      for (char c : "INFO".toCharArray()) {
-        calc.keyDown(new Event(calc, Event.KEY_PRESS, null), c);
-      }
+      Harness.betweenFrames(calc, () -> {
+        for (char c : "INFO".toCharArray()) {
+          calc.keyDown(new Event(calc, Event.KEY_PRESS, null), c);
+        }
+      });
       BufferedImage screen = Harness.screen(calc);
       return screen.getRGB(570, 210) == Color.white.getRGB() && screen.getRGB(300, 100) == Color.white.getRGB();
     });
@@ -152,8 +152,7 @@ public class CompvterRomanvsTest {
     Method evaluate = CompvterRomanvs.class.getDeclaredMethod("evaluateRomanNumeral");
     convert.setAccessible(true);
     evaluate.setAccessible(true);
-    Harness.untilAsleep(calc.m_thread);
-    calc.stop();
+    Harness.betweenFrames(calc, calc::stop);
 
     assertEquals(0, convert.invoke(calc, 1994));
     assertArrayEquals("MCMXCIV", new int[] {M, C, M, X, C, I, V}, readout());

@@ -10,9 +10,14 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
+import java.lang.management.ThreadMXBean;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,18 +68,68 @@ class Harness {
   }
 
   /**
-   * Waits until the thread sleeps between two frames: an applet's stop that calls Thread.stop
-   * may then end it, where it holds no lock of the toolkit.
+   * Runs what ends the applet's own threads while each that is alive is held asleep between two
+   * frames, where it holds no lock of the toolkit (Thread.stop, which the applets' stop calls, could
+   * kill it inside a draw and leave a lock held or the event thread unwoken), then lets them go.
    */
-  static void untilAsleep(Thread thread) throws InterruptedException {
-    if (thread != null) {
-      waitFor("a pause between frames", () -> !thread.isAlive() || thread.getState() == Thread.State.TIMED_WAITING);
+  static void betweenFrames(Applet applet, Runnable stopping) {
+    List<Thread> held = new ArrayList<Thread>();
+    try {
+      for (Class<?> c = applet.getClass(); c != Applet.class; c = c.getSuperclass()) {
+        for (Field f : c.getDeclaredFields()) {
+          if (f.getType() == Thread.class) {
+            f.setAccessible(true);
+            Thread thread = (Thread) f.get(applet);
+            if (thread != null && hold(thread)) {
+              held.add(thread);
+            }
+          }
+        }
+      }
+      stopping.run();
+    } catch (IllegalAccessException e) {
+      throw new IllegalStateException(e);
+    } finally {
+      for (Thread thread : held) {
+        thread.resume();
+      }
+    }
+  }
+
+  /**
+   * Suspends the thread in Thread.sleep or System.gc, else resumes it and looks again; a sleep is
+   * taken only once it began since the last look, so that it outlasts the stop (Thread.stop resumes
+   * the thread before it throws). False when the thread has ended.
+   */
+  static boolean hold(Thread thread) {
+    ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+    long end = System.currentTimeMillis() + 10000;
+    long pauses = -1;
+    for (;;) {
+      thread.suspend();
+      ThreadInfo info = threads.getThreadInfo(thread.getId());
+      StackTraceElement[] stack = thread.getStackTrace();
+      if (info == null || !thread.isAlive()) {
+        return false;
+      }
+      String top = stack.length == 0 ? "" : stack[0].getClassName() + "." + stack[0].getMethodName();
+      if (top.equals("java.lang.Runtime.gc") || top.equals("java.lang.Thread.sleep") && pauses >= 0 && info.getWaitedCount() != pauses) {
+        return true;
+      }
+      pauses = info.getWaitedCount();
+      thread.resume();
+      if (System.currentTimeMillis() > end) {
+        fail("timed out waiting for a pause between frames, at " + Arrays.toString(stack));
+      }
+      Thread.yield();
     }
   }
 
   static void close(Applet applet) {
-    applet.stop();
-    applet.destroy();
+    betweenFrames(applet, () -> {
+      applet.stop();
+      applet.destroy();
+    });
     ((Window) applet.getParent()).dispose();
   }
 

@@ -140,20 +140,9 @@ public class Orbiter2Test {
   public void aClickStopsTheBandAndShowsTheUrl() throws Exception {
     open("target/classes/Orbiter2/index.html");
     Thread animation = applet.m_threadAnim;
-    // click between two screen draws, while the thread collects garbage after a frame, held there:
-    // stopped inside a draw it could leave the toolkit's lock held, or the toolkit could catch the stop
-    Harness.waitFor("a pause between frames", () -> {
-      animation.suspend();
-      if (Arrays.stream(animation.getStackTrace()).limit(3).anyMatch(f -> f.getMethodName().equals("gc"))) {
-        return true;
-      }
-      animation.resume();
-      return false;
-    });
     int mark = Harness.mark();
-    applet.mouseDown(new Event(applet, Event.MOUSE_DOWN, null), 200, 100);
+    Harness.betweenFrames(applet, () -> applet.mouseDown(new Event(applet, Event.MOUSE_DOWN, null), 200, 100));
     assertNull(applet.m_threadAnim);
-    animation.resume();
     animation.join(5000);
     assertFalse(animation.isAlive());
     assertEquals(List.of("showDocument http://www.example.com/orbiter.html _self"), Harness.since(mark));

@@ -36,8 +36,7 @@ public class PharaohTest {
   public void openPage() throws Exception {
     applet = (Pharaoh) Harness.open("Pharaoh");
     Thread animation = (Thread) get(applet, "thread");
-    Harness.untilAsleep(animation); // past its requestFocus, which takes the toolkit's lock
-    applet.stop();
+    Harness.betweenFrames(applet, applet::stop);
     animation.join(5000);
     chamber = (Chamber) get(applet, "chamber");
     man = (Man) ((Vector<?>) get(chamber, "manVector")).elementAt(0);

@@ -33,13 +33,13 @@ public class StarsTest {
     Harness.close(applet);
   }
 
-  int[] frame() {
-    applet.paint(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
-    return ((BufferedImage) applet.OsImage).getRGB(0, 0, 400, 200, null, 0, 400);
+  /** A frame as paint draws it, painted on the event thread, where no toolkit repaint can step in. */
+  int[] frame() throws Exception {
+    return Harness.paint(applet).getRGB(0, 0, 400, 200, null, 0, 400);
   }
 
   @Test
-  public void theSceneIsDrawnBackToFront() {
+  public void theSceneIsDrawnBackToFront() throws Exception {
     applet.Moon.setLocation(100, 40); // clear of the floor and the overlay, which may cover the page's moon
     int[] frame = frame();
     int sky = 0;
@@ -56,7 +56,7 @@ public class StarsTest {
   }
 
   @Test
-  public void theStarsTwinkle() {
+  public void theStarsTwinkle() throws Exception {
     int[] one = frame();
     int[] two = frame();
     boolean changed = false;

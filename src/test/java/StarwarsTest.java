@@ -23,7 +23,6 @@ public class StarwarsTest {
 
   @After
   public void closePage() throws Exception {
-    Harness.untilAsleep(applet.motor);
     Harness.close(applet);
   }
 
