@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** Opens an applet's page the way AppletViewer.main does, waits with a bound, reads the host's lines. */
@@ -97,14 +98,16 @@ class Harness {
   }
 
   /**
-   * Suspends the thread in Thread.sleep or System.gc, else resumes it and looks again; a sleep is
-   * taken only once it began since the last look, so that it outlasts the stop (Thread.stop resumes
-   * the thread before it throws). False when the thread has ended.
+   * Suspends the thread in Thread.sleep or System.gc, else resumes it and looks again. A sleep is
+   * taken only when it began since the look before and still lasts a millisecond later, so that it
+   * outlasts the stop (Thread.stop resumes the thread before it throws, and a sleep(0) ends at once).
+   * False when the thread has ended.
    */
   static boolean hold(Thread thread) {
     ThreadMXBean threads = ManagementFactory.getThreadMXBean();
     long end = System.currentTimeMillis() + 10000;
     long pauses = -1;
+    long begun = -1;
     for (;;) {
       thread.suspend();
       ThreadInfo info = threads.getThreadInfo(thread.getId());
@@ -113,15 +116,21 @@ class Harness {
         return false;
       }
       String top = stack.length == 0 ? "" : stack[0].getClassName() + "." + stack[0].getMethodName();
-      if (top.equals("java.lang.Runtime.gc") || top.equals("java.lang.Thread.sleep") && pauses >= 0 && info.getWaitedCount() != pauses) {
+      boolean asleep = top.equals("java.lang.Thread.sleep");
+      if (top.equals("java.lang.Runtime.gc") || asleep && info.getWaitedCount() == begun) {
         return true;
       }
+      begun = asleep && pauses >= 0 && info.getWaitedCount() != pauses ? info.getWaitedCount() : -1;
       pauses = info.getWaitedCount();
       thread.resume();
       if (System.currentTimeMillis() > end) {
         fail("timed out waiting for a pause between frames, at " + Arrays.toString(stack));
       }
-      Thread.yield();
+      if (begun >= 0) {
+        LockSupport.parkNanos(1000000);
+      } else {
+        Thread.yield();
+      }
     }
   }
 
