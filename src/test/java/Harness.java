@@ -117,11 +117,12 @@ class Harness {
       }
       String top = stack.length == 0 ? "" : stack[0].getClassName() + "." + stack[0].getMethodName();
       boolean asleep = top.equals("java.lang.Thread.sleep");
-      if (top.equals("java.lang.Runtime.gc") || asleep && info.getWaitedCount() == begun) {
+      long waited = info.getWaitedCount();
+      if (top.equals("java.lang.Runtime.gc") || asleep && waited == begun) {
         return true;
       }
-      begun = asleep && pauses >= 0 && info.getWaitedCount() != pauses ? info.getWaitedCount() : -1;
-      pauses = info.getWaitedCount();
+      begun = asleep && pauses >= 0 && waited != pauses ? waited : -1;
+      pauses = waited;
       thread.resume();
       if (System.currentTimeMillis() > end) {
         fail("timed out waiting for a pause between frames, at " + Arrays.toString(stack));
