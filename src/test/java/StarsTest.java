@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
