@@ -447,8 +447,10 @@ public class AdvSiteSearcher extends Applet implements Runnable {
 
 			while (true) {
 				try {
-					if ((n = in.read()) == -1)
+					if ((n = in.read()) == -1) {
+						in.close();
 						break;	// must exit: -1 char isn't valid
+					}
 				} catch (IOException e) {
 					System.out.println(e);
 					try {in.close();in = null;}
@@ -703,6 +705,8 @@ System.out.println("  Added file " + foundhttpref.toString() + " to the search."
 	 *  Stops all <code>DocSearcher</code> objects.
 	 */
 	public void stop() {
+        if (workers == null)
+            return;
         stopAllSearches();
 		for (int i = 0; i < workers.length; i++)
 			workers[i].stopRunning();
@@ -713,6 +717,8 @@ System.out.println("  Added file " + foundhttpref.toString() + " to the search."
 	 * Discards the cache of every DocSearcher.
 	 */
 	public void destroy() {
+		if (workers == null)
+			return;
 		for (int i = 0; i < workers.length; i++)
 			workers[i].trashCache();
 	}

@@ -17,8 +17,8 @@ public class Baby extends Applet implements Runnable {
 	private int phase = STATE_LOADING;
 
 	boolean firstTime = true;
-	boolean paused = false;
-	boolean running = false;
+	volatile boolean paused = false;
+	volatile boolean running = false;
 
 	boolean up, down, left, right;
 
@@ -48,6 +48,7 @@ public class Baby extends Applet implements Runnable {
 
 	public void start() {
 		if (firstTime) {
+			firstTime = false;
 			(new Thread(this)).start();
 		}
 		requestFocus();
@@ -131,7 +132,7 @@ public class Baby extends Applet implements Runnable {
 			if (pt.y < 40) {
 				pt.x -= 20;
 				int ndx = pt.x / 40;
-				if(ndx >= 0 && ndx < 7) {
+				if(pt.x >= 0 && ndx < 7) {
 					animation = ndx;
 				} else {
 					animation = -1;

@@ -17,10 +17,10 @@ public class ColorFilter extends RGBImageFilter
 
   public void cycleColor(byte[] comp)
   {
-    System.arraycopy( comp, 0, tmpArray, 0, mapSize-1);
-    for ( int i=0; i<mapSize-1; i++)
+    System.arraycopy( comp, cycleOff, tmpArray, 0, cycleLength);
+    for ( int i=0; i<cycleLength; i++)
     {
-      comp[cycleOff+i] = tmpArray[(cycleI+i)%(mapSize-1)];
+      comp[cycleOff+i] = tmpArray[(cycleI+i)%cycleLength];
     }
   }
 

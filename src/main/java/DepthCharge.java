@@ -87,7 +87,7 @@ class DepthCharge
                              t = (Seafox.m_lLatestTime - m_lTimeStatusUpdated)/1000.0;
                              t2 = t*t;
                              m_dX = m_dX0 + (Y_VELOCITY  + m_destroyer.m_dVelocity)*t;
-                             m_dY = m_dY0 + FALL_Y_ACCELERATION*t/2.0;
+                             m_dY = m_dY0 + FALL_Y_ACCELERATION*t2/2.0;
                              if (m_dY >= 55.0)
                              {
                                m_nStatus = TUMBLING;
@@ -239,7 +239,9 @@ class DepthCharge
 // The region does intersect the bounding rectangle of the explosion.  Check if it really intersects the circle.
 
                            dCircleRadius = 0.0;
-                           if (Math.abs(m_dY - dY1) < Math.abs(m_dY - dY0))
+                           if ((dY0 <= m_dY) && (dY1 >= m_dY))
+                             dY = 0.0;
+                           else if (Math.abs(m_dY - dY1) < Math.abs(m_dY - dY0))
                              dY = Math.abs(m_dY - dY1);
                            else
                              dY = Math.abs(m_dY - dY0);

@@ -113,6 +113,8 @@ class DocSearcher implements Runnable
         stopSearch();
         synchronized (searchLock) {
             cache = null;
+            cachelength = 0;
+            allCached = false;
         }
     }
 //

@@ -185,7 +185,10 @@ class MagneticMine{
 		double ft = 0.0f, fb = 0.0f, fl = 0.0f, fr = 0.0f, fAngle = 0.0f;
 				double dyt = dMineCenterY - dBlastBottomY;
 				double dyb = dMineCenterY - dBlastTopY;
-				if(Math.abs(dyt) < Math.abs(dyb)){
+				if(dyt <= 0 && dyb >= 0){
+					fb = 0.0;
+				}
+				else if(Math.abs(dyt) < Math.abs(dyb)){
 					fb = Math.abs(dyt);
 				}
 				else{
@@ -222,7 +225,10 @@ class MagneticMine{
 		double ft = 0.0f, fb = 0.0f, fl = 0.0f, fr = 0.0f, fAngle = 0.0f;
 				double dyt = dMineCenterY - dBlastBottomY;
 				double dyb = dMineCenterY - dBlastTopY;
-				if(Math.abs(dyt) < Math.abs(dyb)){
+				if(dyt <= 0 && dyb >= 0){
+					fb = 0.0;
+				}
+				else if(Math.abs(dyt) < Math.abs(dyb)){
 					fb = Math.abs(dyt);
 				}
 				else{

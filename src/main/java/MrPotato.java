@@ -235,8 +235,10 @@ public class MrPotato
       return;
     }
 
-    // Last but not least setup the listeners....
+    // Last but not least setup the listeners (once, however often the applet is started)....
 
+    removeMouseListener(this);
+    removeMouseMotionListener(this);
     addMouseListener(this);
     addMouseMotionListener(this);
   }
@@ -366,13 +368,16 @@ public class MrPotato
               if (n < 10) { // Look for the next image, up to nine of them.
                 m--;
               }
+              else { // The ninth was the last: the pieces count from one.
+                n = 1;
+              }
               if (n > 2) { // With two or more images you need to choose between them.
                 pictureList.setVisible(true);
               }
               break;
             case 9:
+              m--; // Look for the next piece, even when this one is bad.
               mpPiece(paramValue);
-              m--;
               break;
             case 10:
               if (paramValue.equals("true")) {

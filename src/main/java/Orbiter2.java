@@ -161,7 +161,7 @@ public class Orbiter2 extends Applet implements Runnable
       }
       m_imageBackgrnd = createImage(m_nWindowWidth, m_nWindowHeight);
       Graphics gBackground = m_imageBackgrnd.getGraphics();
-      if (imageStarscape != null) {
+      if (imageStarscape != null && !m_mediaTracker.isErrorID(0)) {
          int iWidth = imageStarscape.getWidth(null);
          int iHeight = imageStarscape.getHeight(null);
          for (int i=0; i<m_nWindowWidth; i+=iWidth)
@@ -390,7 +390,7 @@ public class Orbiter2 extends Applet implements Runnable
                iTopRow = -1;
             }
             // replicate pixel array for wrap-around reading later
-            m_nTexturePixel[iLine + m_nTextureWidth] = nPixel;
+            m_nTexturePixel[iLine + m_nTextureWidth] = m_nTexturePixel[iLine];
             iLine++;
          }
          iTopRow++;
@@ -473,6 +473,7 @@ public class Orbiter2 extends Applet implements Runnable
 
       // initialize overlay pixels array
       m_pixelDataOver = new o2Pixel[m_nWindowWidth * m_nWindowHeight];
+      m_nOverPixels = 0;
       int iOverA1 = m_nWindowWidth;
       int iOverA2 = 0;
       int iOverB1 = m_nWindowHeight;
@@ -710,7 +711,7 @@ public class Orbiter2 extends Applet implements Runnable
         long lCurrentTime = System.currentTimeMillis();
         double dElapsedTime = (double) (lCurrentTime - m_lPrevTime) / 1000.0;
         m_lPrevTime = lCurrentTime;
-        m_dAnglePixels = (m_dAnglePixels + dElapsedTime * m_dPixelsPerSecond) % (double) m_nTextureWidth;  // rotation offset in texture pixels
+        m_dAnglePixels = ((m_dAnglePixels + dElapsedTime * m_dPixelsPerSecond) % (double) m_nTextureWidth + m_nTextureWidth) % (double) m_nTextureWidth;  // rotation offset in texture pixels, either way round
         int ndxPixelOffset = (int) m_dAnglePixels;
 
         // Draw the object

@@ -77,7 +77,7 @@ public class Rainbow extends DoubleBuffer {
 	}
 
 	public boolean mouseDown(Event evt,int x,int y){
-    	super.getAppletContext().showDocument(url[textI]);
+    	if(url[textI]!=null) super.getAppletContext().showDocument(url[textI]);
 		return true;
 	}
 

@@ -1114,6 +1114,7 @@ public class Seafox extends Applet implements Runnable
 			m_nScorebarZoneValue[SCOREBAR_FUEL_ZONE] = (int)(Player.m_dFuel+.5);
 		}
 
+		g.dispose();
 		return bChanged;
 
 	}
@@ -1191,6 +1192,7 @@ public class Seafox extends Applet implements Runnable
 				g.drawString(m_stringGameOver, m_nXgameOver, m_nYgameOver);
 			g.drawString(m_stringStart, m_nXstartString, m_nYstartString);
 		}
+		g.dispose();
 	}
 
 	private void PlaySoundEffects()

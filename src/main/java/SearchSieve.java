@@ -86,7 +86,7 @@ public class SearchSieve {
       } else if (prevc == key[kposition]) {
         kposition++;
       } else {
-        kposition = 0;
+        kposition = (prevc == key[0]) ? 1 : 0;
         restart = true;
       }
       if (kposition == key.length) {

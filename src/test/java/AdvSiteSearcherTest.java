@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
@@ -99,6 +98,8 @@ public class AdvSiteSearcherTest {
     assertFalse("the bar has run to full", applet.progressbar.running);
     assertEquals(new Color(0x20, 0xa0, 0x40).getRGB(), Harness.paint(applet.progressbar).getRGB(295, 10));
     assertEquals(List.of("notes.txt", "welcome.html", "whales.htm"), names(search("fish cache easy", false, false)));
+    applet.destroy(); // every document's cache is thrown away
+    assertEquals("read afresh", List.of("harbour.html", "ships.html"), names(search("ships", false, false)));
   }
 
   @Test
@@ -175,8 +176,8 @@ public class AdvSiteSearcherTest {
       text |= shown.getRGB(x, 148) != shown.getRGB(100, 50);
     }
     assertTrue(text);
-    // its stop() and destroy() expect the documents it never had: the frame is only closed
-    ((Window) applet.getParent()).dispose();
+    Harness.close(applet); // its stop() and destroy() with no documents
+    applet = null;
   }
 
   @Test
@@ -186,6 +187,7 @@ public class AdvSiteSearcherTest {
     assertArrayEquals("overlapping starts", new int[] {1, 0}, sieve("aaab", "aab"));
     assertArrayEquals(new int[] {1, 1}, sieve("(cache).", "cache"));
     assertArrayEquals(new int[] {0, 0}, sieve("cach e", "cache"));
+    assertArrayEquals("a doubled first letter", new int[] {1, 0}, sieve("sship", "ship"));
   }
 
   /** Matches of the key in the text, not exact and exact. */

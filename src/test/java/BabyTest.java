@@ -8,6 +8,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import org.junit.After;
@@ -129,5 +130,11 @@ public class BabyTest {
     click(200, 200);
     assertFalse(applet.paused);
     assertEquals(-1, applet.getAnimation());
+
+    applet.stop();
+    applet.start();
+    assertEquals("one loop after a restart", 1, Thread.getAllStackTraces().values().stream()
+        .filter(stack -> Arrays.stream(stack).anyMatch(at -> at.getClassName().equals("Baby") && at.getMethodName().equals("run")))
+        .count());
   }
 }

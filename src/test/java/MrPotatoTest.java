@@ -96,6 +96,29 @@ public class MrPotatoTest {
   }
 
   @Test
+  public void afterARestartAClickIsHandledOnce() throws Exception {
+    applet.stop();
+    applet.start();
+    applet.runner.join(10000);
+    applet.dispatchEvent(new MouseEvent(applet, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_MASK, 335, 225, 1, true));
+    assertEquals(2, applet.pieces[5].getOrient());
+  }
+
+  @Test
+  public void withNinePicturesThePiecesStillLoad() throws Exception {
+    Harness.close(applet);
+    StringBuilder pictures = new StringBuilder();
+    for (int i = 3; i <= 9; i++) {
+      pictures.append("<param name=\"Image" + i + "\" value=\"Potato " + i + ",pictures/potato.gif\">");
+    }
+    applet = (MrPotato) AppletViewer.open(Harness.variant("MrPotato", "nine.html", "<param name=\"PartsPath\"",
+        pictures + "<param name=\"PartsPath\""));
+    applet.runner.join(10000);
+    assertEquals(9, applet.pictureList.getItemCount());
+    assertEquals(6, applet.TotalPieces);
+  }
+
+  @Test
   public void resetPutsEveryPieceBack() {
     drag(335, 105, 100, 150);
     mouse(MouseEvent.MOUSE_CLICKED, InputEvent.BUTTON3_MASK, 335, 225);

@@ -9,11 +9,13 @@ import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Test;
 
@@ -97,6 +99,34 @@ public class Orbiter2Test {
     endAnimation();
     assertFalse(Arrays.equals(frame(0), frame(applet.m_nTextureWidth / 4)));
     assertArrayEquals(frame(0), frame(applet.m_nTextureWidth));
+  }
+
+  @Test
+  public void aNegativeRpmTurnsTheBandBackward() throws Exception {
+    open(Harness.variant("Orbiter2", "backward.html", "value=\"6\"", "value=\"-6\""));
+    Harness.waitFor("the band to turn", () -> applet.m_dAnglePixels != 0);
+    assertTrue(applet.m_dAnglePixels > 0 && applet.m_dAnglePixels < applet.m_nTextureWidth);
+  }
+
+  @Test
+  public void aTransparentOrbitImageLooksTheSameAllRound() throws Exception {
+    BufferedImage orbit = new BufferedImage(200, 10, BufferedImage.TYPE_INT_ARGB);
+    for (int x = 100; x < 200; x++) {
+      for (int y = 0; y < 10; y++) {
+        orbit.setRGB(x, y, 0xffffffff);
+      }
+    }
+    ImageIO.write(orbit, "png", new File("target/classes/Orbiter2/half-clear.png"));
+    open(Harness.variant("Orbiter2", "image.html", "<param name=\"string\"", "<param name=\"orbitImage\" value=\"half-clear.png\"><param name=\"string\""));
+    endAnimation();
+    assertArrayEquals(frame(0), frame(applet.m_nTextureWidth));
+  }
+
+  @Test
+  public void aBackgroundThatFailsToLoadLeavesTheBackgroundColour() throws Exception {
+    open(Harness.variant("Orbiter2", "no-background.html", "space.gif", "missing.gif", "value=\"000000\"", "value=\"000040\""));
+    endAnimation();
+    assertEquals(new Color(0, 0, 0x40).getRGB(), Harness.paint(applet).getRGB(3, 3));
   }
 
   @Test

@@ -94,5 +94,9 @@ public class RainbowTest {
     filter.cycle(5);
     filter.filterIndexColorModel(palette).getReds(reds);
     assertArrayEquals("the step wraps at the cycle length", new byte[] {10, 20, 30, 40, 50, 0, 60}, reds);
+    ColorFilter middle = new ColorFilter(2, 3);
+    middle.cycle(1);
+    middle.filterIndexColorModel(palette).getReds(reds);
+    assertArrayEquals("only the cycle's own range turns", new byte[] {0, 10, 30, 40, 20, 50, 60}, reds);
   }
 }

@@ -327,6 +327,10 @@ public class SeafoxTest {
     assertEquals(Player.m_dY + Player.m_dSubHeight / 2, charge.m_dYdetonate, 0);
     charge.m_lTimeStatusUpdated -= 1300;
     stepUntil("the charge to fall", () -> charge.m_nStatus == DepthCharge.FALLING);
+    charge.m_lTimeStatusUpdated -= 500;
+    step();
+    double t = (Seafox.m_lLatestTime - charge.m_lTimeStatusUpdated) / 1000.0;
+    assertEquals("it falls faster and faster", charge.m_dY0 + DepthCharge.FALL_Y_ACCELERATION * t * t / 2, charge.m_dY, 1e-9);
     charge.m_lTimeStatusUpdated -= 600;
     stepUntil("the charge to splash", () -> charge.m_nStatus == DepthCharge.TUMBLING);
     played("splash.au");
@@ -390,6 +394,17 @@ public class SeafoxTest {
     homing.m_dX = Player.m_dX + 20;
     homing.m_dY = Player.m_dY + 15;
     dieAndWait();
+  }
+
+  @Test
+  public void aMineOverlappingTheHullsSideBlowsUpTheSub() throws Exception {
+    startGame();
+    MagneticMine beside = Seafox.m_magneticMine[0];
+    beside.Launch(enemySub(0, 150, Player.m_dY + 100));
+    beside.m_dX = Player.m_dX + Player.HULL_RIGHT + 7 - MagneticMine.m_dMineRadius; // overlaps the hull's side
+    beside.m_dY = Player.m_dY + 24 - MagneticMine.m_dMineRadius; // level with the hull's middle
+    step();
+    assertEquals(Player.EXPLODING, Player.m_nStatus);
   }
 
   /** Launches enemy sub i at (x, y), holding back its torpedoes and mines. */
