@@ -19,7 +19,9 @@ class CalcKey {
     public int m_nValue;
 
     public void Draw(Component component) {
-        Paint(component.getGraphics(), component);
+        Graphics g = component.getGraphics();
+        Paint(g, component);
+        g.dispose();
     }
 
     public CalcKey(int m_nX, int m_nY, Image m_image, int m_nValue) {

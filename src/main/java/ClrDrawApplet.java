@@ -94,6 +94,7 @@ public class ClrDrawApplet extends Applet
     g.drawLine( x, y, aX, aY );
     g.drawLine( x+1, y+1, aX+1, aY+1);
     g.drawLine( x+2, y+2, aX+2, aY+2);
+    g.dispose();
     x = aX;
     y = aY;
     return true;
@@ -112,7 +113,7 @@ public class ClrDrawApplet extends Applet
 
   public boolean imageUpdate( Image img, int infoflags, int x, int y, int w, int h)
     {
-      if ( infoflags == ALLBITS)
+      if ( (infoflags & ALLBITS) != 0)
       {
         // at this time the image is completely loaded - just repaint
         repaint();

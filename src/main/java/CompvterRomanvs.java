@@ -98,7 +98,9 @@ public class CompvterRomanvs extends Applet implements Runnable
 
     // Redraw the readout directly on the applet's graphics
     private synchronized void updateDisplay() {
-       drawDisplay(getGraphics());
+       Graphics g = getGraphics();
+       drawDisplay(g);
+       g.dispose();
     }
 
     public void start() {
@@ -649,11 +651,13 @@ public class CompvterRomanvs extends Applet implements Runnable
         // Flash error readout
         while(true) {
             m_bErrorPhase = !m_bErrorPhase;
-            if(m_nError < 0) {
-                if(m_bErrorPhase)
-                    convertToRomanNumerals(-m_nError);
-                else m_nNumerals = 0;
-                updateDisplay();
+            synchronized(this) {
+                if(m_nError < 0) {
+                    if(m_bErrorPhase)
+                        convertToRomanNumerals(-m_nError);
+                    else m_nNumerals = 0;
+                    updateDisplay();
+                }
             }
          try {
             Thread.sleep(500);
@@ -666,7 +670,7 @@ public class CompvterRomanvs extends Applet implements Runnable
     // Main applet logic
     // Determine result (if any), invoke logic to update accumulator
     // If readout clears, display error in a flashing readout
-    private void handleCalcKeyPress(int ndxCalcKey) {
+    private synchronized void handleCalcKeyPress(int ndxCalcKey) {
         int nResult;
         if(m_nError != 0) {
             // Only allow clear keys after an error occurs
@@ -762,7 +766,7 @@ public class CompvterRomanvs extends Applet implements Runnable
                         m_nAccumulator -= nResult;
                         break;
                     case m_ndxMultiply:
-                        m_nAccumulator *= nResult;
+                        m_nAccumulator = (int)Math.min((long)m_nAccumulator * nResult, m_nMaxValue + 1L);
                         break;
                     case m_ndxDivide:
                         m_nAccumulator /= nResult;
@@ -837,6 +841,7 @@ public class CompvterRomanvs extends Applet implements Runnable
                             - m_nDisplayMargin, null);
             x += image.getWidth(null) + m_nDisplayGap;
         }
+        gr.dispose();
         grMain.drawImage(m_imageDisplay, m_nDisplayX0, m_nDisplayY0, null);
     }
 

@@ -148,8 +148,10 @@ public final class Terminal extends Applet implements Runnable
 		offscreen = workspace.getGraphics();
 
 		for (int x = 0; x < 10; ++x) {
-			text[x] = new String(getParameter("line"+(x+1)));
-			linePause[x] = Integer.parseInt(getParameter("pause"+(x+1)));
+			String param = getParameter("line"+(x+1));
+			text[x] = param != null ? param : "";		// a missing line is left empty
+			param = getParameter("pause"+(x+1));
+			linePause[x] = param != null ? Integer.parseInt(param) : 0;
 		}
 
 		setBackground(Color.black);

@@ -48,7 +48,7 @@ public class crystal extends Applet implements Runnable
 		return true;
 	}
 
-    public void paint(Graphics g)
+    public synchronized void paint(Graphics g)
     {
         if( Error.length() > 0 )
          {
@@ -106,7 +106,7 @@ public class crystal extends Applet implements Runnable
 			}
 	}
 	
-	public void Toggle()
+	public synchronized void Toggle()
 	{
 		bCompleted = false;
 		bFadeout = !bFadeout;
@@ -135,7 +135,9 @@ public class crystal extends Applet implements Runnable
 	    {
 			try
 		    {
-		        paint(getGraphics());
+		        Graphics g = getGraphics();
+		        paint(g);
+		        g.dispose();
 			    thCrystal.sleep(nDelay);			// sleep for nDelay before redrawing
 			}
 			catch(InterruptedException e)
@@ -149,7 +151,9 @@ public class crystal extends Applet implements Runnable
 					try
 					{	
 			    	    thCrystal.sleep(250);	// Sleep 0.25 second, 4*0.25 = 1 second
-				        paint(getGraphics());
+				        Graphics g = getGraphics();
+				        paint(g);
+				        g.dispose();
 					}
 					catch(InterruptedException e)
 					{

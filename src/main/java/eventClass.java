@@ -6,7 +6,7 @@ import java.awt.event.MouseMotionListener;
 
 /**
  * The mouse state of starwars, read by its main loop: where the mouse is, whether it is inside
- * the applet, and whether it was pressed (starwars clears mou_down once it has handled it).
+ * the applet, and whether it was pressed (starwars clears mou_down once it has looked at it).
  */
 public class eventClass implements FocusListener, MouseListener, MouseMotionListener
 {
@@ -17,7 +17,6 @@ public class eventClass implements FocusListener, MouseListener, MouseMotionList
     {
 	xpos = e.getX();
 	ypos = e.getY();
-	mou_down = false;	//a move with no button held: any click is over
     }
 
     public void mouseDragged(MouseEvent e)

@@ -192,6 +192,7 @@ public class firewks extends Applet implements Runnable, ImageObserver {
                         is.close();
                     } catch (IOException ex) {
                         localBuffer=null;
+                        try { is.close(); } catch (IOException e2) { }
                     }
                     System.gc();
                     if (localBuffer != null) {
@@ -299,6 +300,7 @@ public class firewks extends Applet implements Runnable, ImageObserver {
                         dis.close();
                         dis = null;
                     } catch (IOException ex) {
+                        dis.close();
                         return;
                     }
                     System.gc();
@@ -573,7 +575,7 @@ public class firewks extends Applet implements Runnable, ImageObserver {
             }
         }
         
-        if (getParameter(decodeString("")).equalsIgnoreCase(decodeString("")))
+        if (decodeString("").equalsIgnoreCase(getParameter(decodeString(""))))
             openInNewWindow = true;
         
         Container container = getParent();
@@ -594,7 +596,7 @@ public class firewks extends Applet implements Runnable, ImageObserver {
             }
         }
         href = getParameter(decodeString(""));
-        if (! href.equalsIgnoreCase(""))
+        if (href != null && ! href.equalsIgnoreCase(""))
             audioClip = getAudioClip(getDocumentBase(), href);
         burstChance = 10;
         fireworkCount = Integer.valueOf(getParameter(decodeString(""))).intValue();
@@ -618,7 +620,7 @@ public class firewks extends Applet implements Runnable, ImageObserver {
         } else
             hasBackgroundImage=false;
         href = null;
-        if (getParameter(decodeString("")).equalsIgnoreCase(decodeString("")))
+        if (decodeString("").equalsIgnoreCase(getParameter(decodeString(""))))
             textFirst=true;
         else
             textFirst=false;
@@ -657,7 +659,7 @@ public class firewks extends Applet implements Runnable, ImageObserver {
     public synchronized void drawImageWhenReady() {
         if (imagesLoaded) {
             notifyAll();
-            while (!imageReady) {
+            while (!imageReady && (checkImage(splashImage, this) & ALLBITS) == 0) {
                 Thread.yield();
                 try {
                     Thread.sleep(8);
@@ -945,7 +947,7 @@ public class firewks extends Applet implements Runnable, ImageObserver {
         g.drawString(outLine, outX, outY);
         if (displayMode==3) {
             fontIndex-=scrollSpeed;
-            if (fontIndex<=1) {
+            if (fontIndex<0) {
                 fontIndex=fontCount-1;
                 lineIndex++;
                 if (lineIndex>=lines.length)

@@ -54,12 +54,16 @@ public class scroller extends Applet implements Runnable {
 		if(newTextUrl!=null) {
 			try {
 				URL inHolder=getURL(newTextUrl);
+				if(inHolder==null) throw new MalformedURLException(newTextUrl);
 				int thislinenumber=1;
 				DataInputStream data_in=new DataInputStream(inHolder.openStream());
-				while((Line[thislinenumber]=data_in.readLine())!=null) {
-					++thislinenumber;continue;
+				try {
+					while((thislinenumber<Line.length)&&(Line[thislinenumber]=data_in.readLine())!=null) {
+						++thislinenumber;continue;
+					}
+				} finally {
+					data_in.close();
 				}
-				data_in.close();
 				if(thislinenumber!=1) {
 					int_page_loaded=1;
 					maxLine=thislinenumber;

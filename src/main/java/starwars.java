@@ -79,7 +79,10 @@ public class starwars extends Applet implements Runnable
 	    evt.mou_down=false;
 	  }
 	}
-	else setCursorNow(Cursor.DEFAULT_CURSOR);
+	else {
+	  setCursorNow(Cursor.DEFAULT_CURSOR);
+	  evt.mou_down=false;	//a press away from the link is over
+	}
 	g.dispose();
 	try{Thread.sleep(35);} catch(InterruptedException e){}
 	repaint();
@@ -114,6 +117,9 @@ public class starwars extends Applet implements Runnable
 
     public void stop(){      //stop motor thread
       motor.stop();
+      this.removeFocusListener(evt);
+      this.removeMouseListener(evt);
+      this.removeMouseMotionListener(evt);
     }
 
     public void update(Graphics g)

@@ -93,5 +93,12 @@ public class StarwarsTest {
     mouse(MouseEvent.MOUSE_PRESSED, applet.overlink.x + 5, applet.overlink.y + 5);
     Harness.waitFor("the link", () -> Harness.since(mark).size() > 0);
     assertEquals("showDocument http://www.example.com/episodes.html crawl", Harness.since(mark).get(0));
+
+    int again = Harness.mark();
+    Harness.betweenFrames(applet, () -> { // a press and a move on the link, both before the loop looks
+      mouse(MouseEvent.MOUSE_PRESSED, applet.overlink.x + 5, applet.overlink.y + 5);
+      mouse(MouseEvent.MOUSE_MOVED, applet.overlink.x + 6, applet.overlink.y + 6);
+    });
+    Harness.waitFor("the link again", () -> Harness.since(again).size() > 0);
   }
 }
