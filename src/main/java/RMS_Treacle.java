@@ -389,10 +389,11 @@ public class RMS_Treacle
     else
       {
 
-// Once loaded, draw the current arc and the "smear rectangle".
+// Once loaded, draw the current arc and the "smear rectangle":
+// the slice that x, y, smearx and smeary were set for, the one before count.
 
         gScratch.drawImage
-          (slicedimage[count],
+          (slicedimage[(count + endpos - 1) % endpos],
           x,y,smearx,smeary,this);
 
         graphics.drawImage(winScratch,0,0,this);

@@ -812,7 +812,7 @@ public class StarView extends Applet implements Runnable
 			m_stringError1 = new String ("'stars' parameter missing");
 			return ( false );
 		}
-		m_nTotalStars = Integer.parseInt ( s );
+		try { m_nTotalStars = Integer.parseInt ( s ); } catch ( NumberFormatException e ) { m_nTotalStars = 0; }
 		if ( m_nTotalStars < 1 )
 		{
 			m_stringError1 = new String ("Invalid value for 'stars' param.");
@@ -1049,7 +1049,9 @@ loop:						while (true)
 				m_buttonNavigation.draw();
 				j = m_nControlMode;
 				m_nControlMode = MODE_NAVIGATION;
-				drawNavigationControls ( getGraphics() );
+				Graphics g = getGraphics();
+				drawNavigationControls ( g );
+				g.dispose();
 			}
 			if (    ( m_buttonAppearance.contains ( x, y ) )
 			     && ( m_nControlMode != MODE_APPEARANCE ) )
@@ -1059,7 +1061,9 @@ loop:						while (true)
 				m_buttonAppearance.draw();
 				j = m_nControlMode;
 				m_nControlMode = MODE_APPEARANCE;
-				drawAppearanceControls ( getGraphics() );
+				Graphics g = getGraphics();
+				drawAppearanceControls ( g );
+				g.dispose();
 			}
 			if (    ( m_buttonJaunte.contains ( x, y ) )
 			     && ( m_nControlMode != MODE_JAUNTE ) )
@@ -1069,7 +1073,9 @@ loop:						while (true)
 				m_buttonJaunte.draw();
 				j = m_nControlMode;
 				m_nControlMode = MODE_JAUNTE;
-				drawJaunteControls ( getGraphics() );
+				Graphics g = getGraphics();
+				drawJaunteControls ( g );
+				g.dispose();
 			}
 			if (    ( m_buttonFace.contains ( x, y ) )
 			     && ( m_nControlMode != MODE_FACE ) )
@@ -1079,7 +1085,9 @@ loop:						while (true)
 				m_buttonFace.draw();
 				j = m_nControlMode;
 				m_nControlMode = MODE_FACE;
-				drawFaceControls ( getGraphics() );
+				Graphics g = getGraphics();
+				drawFaceControls ( g );
+				g.dispose();
 			}
 
 			// Release the button of the previous mode
@@ -1250,7 +1258,10 @@ loop:						while (true)
 					j--;
 					star = star.m_starNext;
 				}
-				m_trackball.lookAt ( m_viewpoint, star );
+				synchronized ( this ) // not while createView has moved the viewpoint to an eye
+				{
+					m_trackball.lookAt ( m_viewpoint, star );
+				}
 			}
 			break;
 		}
@@ -1403,7 +1414,7 @@ loop:	while ( i < j )
 	// Purpose: create an offscreen image that shows the star field
 	//------------------------------------------------------------------
 
-	private svStar createView ( double dOffset, int xIn, int yIn )
+	private synchronized svStar createView ( double dOffset, int xIn, int yIn )
 	{
 		// Make sure the star field is transformed from the
 		// correct 'eye' (left, right, or center).
@@ -1492,6 +1503,7 @@ loop:	while ( i < j )
 				starClosest.drawName ( g );
 		}
 
+		g.dispose();
 		m_viewpoint.m_dX = x;
 		m_viewpoint.m_dY = y;
 		m_viewpoint.m_dZ = z;

@@ -59,6 +59,11 @@ public class jvMiniTree10b extends Applet {
 					q[x+2] = 10;
 				}
 				p[5] = q;
+				if(c==t.length) { // more children than room: the list grows
+					Object t3[] = new Object[2*c];
+					System.arraycopy(t,0,t3,0,c);
+					t = t3;
+				}
 				t[c] = p;
 				b[x]++;
 				c++;
@@ -115,8 +120,11 @@ public class jvMiniTree10b extends Applet {
 			Graphics g2 = g.create(0,y,1000,16);
 			g2.clearRect(0,0,1000,1000);
 			g2.drawString((String)u[0],16*(q[0]+1)+2,12);
+			g2.dispose();
 			for(int j=0;j<q[0]+2;j++) {
-				g.create((j-1)*16,y,16,16).drawImage((Image)extra[0],-q[j+1]*16,0,this);
+				Graphics g3 = g.create((j-1)*16,y,16,16);
+				g3.drawImage((Image)extra[0],-q[j+1]*16,0,this);
+				g3.dispose();
 			}
 			y += 16;
 		}
@@ -161,13 +169,19 @@ public class jvMiniTree10b extends Applet {
 			extra[3] = t;
 			for(int i=0;i<u.length;i++) {
 				Object p[] = (Object[])u[i];
+				if(counter+1>=t.length) { // keep a free row after the last: the list grows
+					Object t2[] = new Object[2*t.length];
+					System.arraycopy(t,0,t2,0,counter);
+					extra[3] = t = t2;
+				}
 				t[counter] = p;
 				int q[] = (int[])p[5];
 
 				int x = q[0];
-				if(p[3]!=null && p[4] !=null && (extra[7]==null || only==null || x!=((int[])only[5])[0] || p==only))
+				if(p[3]!=null && p[4] !=null && (extra[7]==null || only==null || x!=((int[])only[5])[0] || p==only)) {
 					counter = flattenTree(p[4],counter+1,only);
-				else {
+					t = (Object[])extra[3];
+				} else {
 					if(p[3]!=null) {
 						q[x+1]--;
 						q[x+2]--;

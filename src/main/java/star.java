@@ -20,7 +20,7 @@ public class star
 							 (int)(getRand(128)+128),
 							 (int)(getRand(128)+128)) );
 		// Draw 'Star'
-		switch(getRand(2))
+		switch(getRand(3))
 		{
 			case 0:
 				// Plus Sign

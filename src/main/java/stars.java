@@ -142,7 +142,7 @@ public class stars extends Applet implements Runnable, MouseListener
     public void mouseReleased(MouseEvent evt)
     { }
 
-    public void paint(Graphics g)
+    public synchronized void paint(Graphics g)
     {	
     	if (Error.length() > 0)
     	{ g.drawString( Error, 10, 20);
@@ -180,7 +180,9 @@ public class stars extends Applet implements Runnable, MouseListener
     {      
 		while (true)
     	{  try
-    	   { paint(getGraphics());
+    	   { Graphics g = getGraphics();
+    		 paint(g);
+    		 g.dispose();
     		 Thread.sleep(150);
     	   } catch (InterruptedException e) { stop(); }
     	}

@@ -57,7 +57,9 @@ class svButton {
 
     public void draw() {
 
-        draw( m_component.getGraphics() );
+        Graphics g = m_component.getGraphics();
+        draw( g );
+        g.dispose();
     }
 
 

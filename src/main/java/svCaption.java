@@ -110,6 +110,7 @@ class svCaption {
         int nXStart = (m_nWidth - nWidthString) / 2;
         int nYStart = fm.getAscent();
         graphics.drawString( sCaption, nXStart, nYStart );
+        graphics.dispose();
     }
 
 }

@@ -43,7 +43,9 @@ class svListbox {
 
     public void draw() {
 
-        draw( m_component.getGraphics() );
+        Graphics g = m_component.getGraphics();
+        draw( g );
+        g.dispose();
     }
 
 
@@ -165,6 +167,7 @@ class svListbox {
         FontMetrics fm = graphics.getFontMetrics();
         m_nItemHeight = fm.getHeight();
         m_nBaselineOffset = fm.getAscent() + fm.getLeading();
+        graphics.dispose();
     }
 
 

@@ -94,6 +94,7 @@ class svSlider
       m_nKnobWidth = m_nWidth;
       m_nKnobHeight = m_nKnobWidth * 2 / 3;
       imageKnob = cParent.createImage(m_nKnobWidth, m_nKnobHeight);
+      g.dispose();
       g = imageKnob.getGraphics();
       g.setColor(KNOB_TRANSPARENCY);
       g.fillRect(0,0,m_nKnobWidth,m_nKnobHeight);
@@ -139,6 +140,7 @@ class svSlider
       m_nKnobHeight = m_nHeight;
       m_nKnobWidth = m_nKnobHeight * 2 / 3;
       imageKnob = cParent.createImage(m_nKnobWidth, m_nKnobHeight);
+      g.dispose();
       g = imageKnob.getGraphics();
       g.setColor(KNOB_TRANSPARENCY);
       g.fillRect(0,0,m_nKnobWidth,m_nKnobHeight);
@@ -199,7 +201,9 @@ class svSlider
   public void draw()
   {
     // simplified draw method
-    draw( m_component.getGraphics() );
+    Graphics g = m_component.getGraphics();
+    draw( g );
+    g.dispose();
   }
 
 

@@ -46,7 +46,9 @@ class svTrackball {
 
     public void draw() {
 
-        draw( m_component.getGraphics() );
+        Graphics g = m_component.getGraphics();
+        draw( g );
+        g.dispose();
     }
 
 

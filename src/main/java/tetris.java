@@ -110,7 +110,7 @@ public class tetris extends Applet implements Runnable, MouseListener, KeyListen
       mt.waitForAll();
       showStatus("Background image loaded");
     } catch (Exception e) {
-      pn = new String("");
+      if (pn == null) pn = new String("");
       hasBackground = 0;
       bgImage =null;
     }
@@ -233,7 +233,7 @@ public class tetris extends Applet implements Runnable, MouseListener, KeyListen
     blocks[6][3]=blocks[6][0];
 
     canUpdate=true;
-    gameOver=false; //initially timer does not run, so it is no danger in playing
+    gameOver=true; //no game yet: no droplet to move until the first one starts
 
     cellImages = new Image[8];
 
@@ -710,7 +710,12 @@ public class tetris extends Applet implements Runnable, MouseListener, KeyListen
 
 
   public void stop() {
+    Thread gt = gameThread;
     gameThread = null;
+    if (isPaused && gt != null) { //a paused game thread is let go, to end
+      isPaused=false;
+      gt.resume();
+    }
   }
 
   public void run() {

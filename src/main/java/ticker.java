@@ -179,7 +179,8 @@ public class ticker extends Applet
             }
         }
         catch(NullPointerException nullpointerexception) {}
-        offGrfx.drawString(Message[current], xpos, ypos);
+        if(Message[current] != null)
+            offGrfx.drawString(Message[current], xpos, ypos);
         g.drawImage(offImage, 0, 0, this);
     }
 
@@ -228,13 +229,13 @@ public class ticker extends Applet
                 if(xpos <= -len1) {
                     xpos = size().width + 10;
                     current++;
-                    if(current == maxMessages) current = 1;
+                    if(current >= maxMessages) current = 1;
                 }
             } else {
             	xpos++;
             	if(xpos >= size().width ) {	
             		current++;
-                    if(current == maxMessages) current = 1;
+                    if(current >= maxMessages) current = 1;
                     xpos = -len[current];
             	}
             }
