@@ -1041,6 +1041,7 @@ loop:						while (true)
 		     && ( y < m_nModeRegionY + m_nModeRegionHeight ) )
 		{
 			j = -1;
+			Graphics g = getGraphics();
 			if (    ( m_buttonNavigation.contains ( x, y ) )
 			     && ( m_nControlMode != MODE_NAVIGATION ) )
 			{
@@ -1049,9 +1050,7 @@ loop:						while (true)
 				m_buttonNavigation.draw();
 				j = m_nControlMode;
 				m_nControlMode = MODE_NAVIGATION;
-				Graphics g = getGraphics();
 				drawNavigationControls ( g );
-				g.dispose();
 			}
 			if (    ( m_buttonAppearance.contains ( x, y ) )
 			     && ( m_nControlMode != MODE_APPEARANCE ) )
@@ -1061,9 +1060,7 @@ loop:						while (true)
 				m_buttonAppearance.draw();
 				j = m_nControlMode;
 				m_nControlMode = MODE_APPEARANCE;
-				Graphics g = getGraphics();
 				drawAppearanceControls ( g );
-				g.dispose();
 			}
 			if (    ( m_buttonJaunte.contains ( x, y ) )
 			     && ( m_nControlMode != MODE_JAUNTE ) )
@@ -1073,9 +1070,7 @@ loop:						while (true)
 				m_buttonJaunte.draw();
 				j = m_nControlMode;
 				m_nControlMode = MODE_JAUNTE;
-				Graphics g = getGraphics();
 				drawJaunteControls ( g );
-				g.dispose();
 			}
 			if (    ( m_buttonFace.contains ( x, y ) )
 			     && ( m_nControlMode != MODE_FACE ) )
@@ -1085,10 +1080,9 @@ loop:						while (true)
 				m_buttonFace.draw();
 				j = m_nControlMode;
 				m_nControlMode = MODE_FACE;
-				Graphics g = getGraphics();
 				drawFaceControls ( g );
-				g.dispose();
 			}
+			g.dispose();
 
 			// Release the button of the previous mode
 
