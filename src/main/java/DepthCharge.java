@@ -88,13 +88,13 @@ class DepthCharge
                              t2 = t*t;
                              m_dX = m_dX0 + (Y_VELOCITY  + m_destroyer.m_dVelocity)*t;
                              m_dY = m_dY0 + FALL_Y_ACCELERATION*t2/2.0;
-                             if (m_dY >= 55.0)
+                             if (m_dY >= Destroyer.Y_WATERLINE)
                              {
                                m_nStatus = TUMBLING;
                                m_lTimeStatusUpdated = Seafox.m_lLatestTime;
                                m_dX0 = m_dX;
                                m_dY0 = m_dY;
-                               m_dAngle0 = 3.1415926536*Seafox.m_random.nextDouble();
+                               m_dAngle0 = Math.PI*Seafox.m_random.nextDouble();
                                m_dTumbleRate = 2.0*(Seafox.m_random.nextDouble() - 0.5)*MAX_TUMBLE_RATE;
                                m_dXvelocity = 2.0*(Seafox.m_random.nextDouble() - 0.5)*MAX_X_VELOCITY;
                              Seafox.m_bPlaySplash = true;
@@ -123,9 +123,9 @@ class DepthCharge
                                return;
                              }
 
-                             radius = MIN_BLAST_RADIUS + ((MAX_BLAST_RADIUS - MIN_BLAST_RADIUS)*(double)(Seafox.m_lLatestTime - m_lTimeStatusUpdated))/(double)BLAST_DURATION;
+                             radius = MIN_BLAST_RADIUS + ((MAX_BLAST_RADIUS - MIN_BLAST_RADIUS)*(Seafox.m_lLatestTime - m_lTimeStatusUpdated))/BLAST_DURATION;
 
-                             for (int nMine = 0; nMine < 3; nMine++)
+                             for (int nMine = 0; nMine < MagneticMine.MAX_MINES; nMine++)
                                Seafox.m_magneticMine[nMine].CollisionAnalysis(m_dX, m_dY, radius);
                            }
                          } // End of Update()
@@ -232,7 +232,7 @@ class DepthCharge
                            if (m_nStatus != EXPLODING)
                              return false;
 
-                           dBlastRadius = MIN_BLAST_RADIUS + ((MAX_BLAST_RADIUS - MIN_BLAST_RADIUS)*(double)(Seafox.m_lLatestTime - m_lTimeStatusUpdated))/(double)BLAST_DURATION;
+                           dBlastRadius = MIN_BLAST_RADIUS + ((MAX_BLAST_RADIUS - MIN_BLAST_RADIUS)*(Seafox.m_lLatestTime - m_lTimeStatusUpdated))/BLAST_DURATION;
                            if ((dX1 <= m_dX - dBlastRadius) || (dX0 >= m_dX + dBlastRadius) || (dY1 <= m_dY - dBlastRadius) || (dY0 >= m_dY + dBlastRadius))
                              return false;
 

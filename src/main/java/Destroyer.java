@@ -79,14 +79,15 @@ class Destroyer
             && (DepthCharge.m_nActiveCharges < DepthCharge.m_nChargeLimit))  //the limit has not been reached
          {
             int i=0;
-            //find a free depth charge slot (status 0)
-            while ((i < 3) && (Seafox.m_depthCharge[i].m_nStatus != 0))
+            //find a free depth charge slot (status INACTIVE)
+            while ((i < DepthCharge.MAX_CHARGES) && (Seafox.m_depthCharge[i].m_nStatus != DepthCharge.INACTIVE))
                ++i;
-            if (i < 3)
+            if (i < DepthCharge.MAX_CHARGES)
             {
                m_depthCharge = Seafox.m_depthCharge[i];
 
-               m_lTimeDepthCharge = Seafox.m_lLatestTime + 6000 + (long)(2000 * Seafox.m_random.nextDouble());
+               m_lTimeDepthCharge = Seafox.m_lLatestTime + DepthCharge.MIN_LAUNCH_INTERVAL
+                  + (long)((DepthCharge.MAX_LAUNCH_INTERVAL - DepthCharge.MIN_LAUNCH_INTERVAL) * Seafox.m_random.nextDouble());
                m_depthCharge.Launch(this);
             }            
          }
@@ -95,7 +96,7 @@ class Destroyer
       {
          int nElapsedTime = (int)(Seafox.m_lLatestTime - m_lTimeStatusUpdated);
          //Exploding will continue for a half second, then sinking will ensue
-         if (nElapsedTime >= 500)
+         if (nElapsedTime >= CapitalShip.BLAST_TIME)
          {
             m_nStatus = SINKING;
             m_lTimeStatusUpdated = Seafox.m_lLatestTime;
@@ -105,7 +106,7 @@ class Destroyer
       {
          int nElapsedTime = (int)(Seafox.m_lLatestTime - m_lTimeStatusUpdated);
          //Sinking will continue for one sec, then scoring will ensue
-         if (nElapsedTime >= 999)
+         if (nElapsedTime >= CapitalShip.SINK_TIME)
          {
             m_nStatus = SCORING;
             m_lTimeStatusUpdated = Seafox.m_lLatestTime;
@@ -114,7 +115,7 @@ class Destroyer
       else if (m_nStatus == SCORING)
       {
          int nElapsedTime = (int)(Seafox.m_lLatestTime - m_lTimeStatusUpdated);
-         if (nElapsedTime >= 999)
+         if (nElapsedTime >= CapitalShip.SCORE_TIME)
          {
             m_nStatus = INACTIVE;   //remove it from the playfield
             --m_nActiveShips;
@@ -142,7 +143,7 @@ class Destroyer
          }
          else  //exploding
          {
-            i = (Seafox.m_random.nextInt() & 0x7FFFFFFF) % 4;
+            i = (Seafox.m_random.nextInt() & 0x7FFFFFFF) % CapitalShip.BLAST_IMAGES;
             image = CapitalShip.m_imageBlast[i];
             x += ((int)m_dShipWidth - image.getWidth(null)) / 2;
             y += ((int)(m_nShipHeight - image.getHeight(null))) / 2;
@@ -152,7 +153,7 @@ class Destroyer
       else if (m_nStatus == SINKING)
       {
          int nElapsedTime = (int)(Seafox.m_lLatestTime - m_lTimeStatusUpdated);
-         i = 4*nElapsedTime / 999;
+         i = CapitalShip.SINK_IMAGES*nElapsedTime / CapitalShip.SINK_TIME;
          image = CapitalShip.m_imageSink[i];
          //adjust drawn x position for image width variation
          x = (int)m_dX + ((int)m_dShipWidth - image.getWidth(null)) / 2;
@@ -179,7 +180,7 @@ class Destroyer
          Seafox.m_nScore += POINTS_FOR_SINKING;
          Seafox.m_bPlayBigExplosion = true;
          //kill any active depth charge from this ship
-         if (  (m_depthCharge != null) && (m_depthCharge.m_nStatus == 1)
+         if (  (m_depthCharge != null) && (m_depthCharge.m_nStatus == DepthCharge.LAUNCHING)
             && (m_depthCharge.m_destroyer.m_dX == this.m_dX))
             m_depthCharge.Detonate();
          return true;

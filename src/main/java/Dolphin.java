@@ -35,7 +35,7 @@ class Dolphin
       m_ndxImage = 0;
 
       //reset the supply package state
-      Seafox.m_package.m_nStatus = 0;
+      Seafox.m_package.m_nStatus = Package.ON_DOLPHIN;
    }
 
    //
@@ -86,7 +86,7 @@ class Dolphin
          case 3:  dYtop+=6;
                   break;
       }
-      for (int j=0; j<3; j++)
+      for (int j=0; j<DepthCharge.MAX_CHARGES; j++)
       {
         if (Seafox.m_depthCharge[j].CollisionAnalysis(dXleft, dYtop, dXright, dYbottom))
         {
@@ -94,7 +94,7 @@ class Dolphin
            Seafox.m_package.StartFalling();
         }
       }
-      for (int j=0; j<3; j++)
+      for (int j=0; j<MagneticMine.MAX_MINES; j++)
       {
         if (Seafox.m_magneticMine[j].CollisionAnalysis(dXleft, dYtop, dXright, dYbottom))
         {

@@ -147,7 +147,7 @@ class EnemySub {
 
             // Move the enemy sub toward the player's depth
             yChange: {
-                if (Player.m_nStatus != 0)
+                if (Player.m_nStatus != Player.NORMAL)
                     break yChange;
                 
                 if (Player.m_dY < m_dY)
@@ -173,7 +173,7 @@ class EnemySub {
             
             // Has any of the depth charges hit the sub? The sub has two
             // rectangles associated with it
-            for (int i = 0; i < 3; i++)
+            for (int i = 0; i < DepthCharge.MAX_CHARGES; i++)
             {
                 // Collision analysis conning tower
                 if ( Seafox.m_depthCharge[i].
@@ -198,7 +198,7 @@ class EnemySub {
 
             // Has any of the magnetic mines exploded within damage range
             // of the sub? The sub has two rectangles associated with it
-            for (int i = 0; i < 3; i++)
+            for (int i = 0; i < MagneticMine.MAX_MINES; i++)
             {
                 // Collision analysis conning tower
                 if ( Seafox.m_magneticMine[i].
@@ -235,8 +235,8 @@ class EnemySub {
                     if (i < EnemyTorpedo.MAX_TORPEDOES)
                     {
                         // There is an inactive enemy torpedo available for firing
-                        m_lTimeTorpedo = Seafox.m_lLatestTime + 12000 + 
-                            (long) (6000 * Seafox.m_random.nextDouble());
+                        m_lTimeTorpedo = Seafox.m_lLatestTime + EnemyTorpedo.MIN_FIRE_INTERVAL + 
+                            (long) ((EnemyTorpedo.MAX_FIRE_INTERVAL - EnemyTorpedo.MIN_FIRE_INTERVAL) * Seafox.m_random.nextDouble());
                         Seafox.m_enemyTorpedo[i].Fire(this);
                     }
             }
@@ -249,13 +249,13 @@ class EnemySub {
             {
                 // Is there at least one enemy mine available for launching?
                 int i = 0;
-                for ( ; i < 3; i++)
-                    if (Seafox.m_magneticMine[i].m_nStatus == 0) break;
-                    if (i < 3)
+                for ( ; i < MagneticMine.MAX_MINES; i++)
+                    if (Seafox.m_magneticMine[i].m_nStatus == MagneticMine.INACTIVE) break;
+                    if (i < MagneticMine.MAX_MINES)
                     {
                         // There is an enemy mine available for launching
-                        m_lTimeMine = Seafox.m_lLatestTime + 10000 + 
-                            (long) (5000 * Seafox.m_random.nextDouble());
+                        m_lTimeMine = Seafox.m_lLatestTime + MagneticMine.MIN_LAUNCH_INTERVAL + 
+                            (long) ((MagneticMine.MAX_LAUNCH_INTERVAL - MagneticMine.MIN_LAUNCH_INTERVAL) * Seafox.m_random.nextDouble());
                         Seafox.m_magneticMine[i].Launch(this);
                     }
             }
@@ -267,7 +267,7 @@ class EnemySub {
         // Management of the sub as it is exploding
         if (m_nStatus == EXPLODING)
         {
-            if ((int) (Seafox.m_lLatestTime - m_lTimeStatusUpdated) >= 500)
+            if ((int) (Seafox.m_lLatestTime - m_lTimeStatusUpdated) >= CapitalShip.BLAST_TIME)
             {
                 if (m_nPoints > 0)
                     m_nStatus = SCORING;
@@ -288,7 +288,7 @@ class EnemySub {
         // Management of the points scored
         if (m_nStatus == SCORING)
         {
-            if ((int) (Seafox.m_lLatestTime - m_lTimeStatusUpdated) >= 999)
+            if ((int) (Seafox.m_lLatestTime - m_lTimeStatusUpdated) >= CapitalShip.SCORE_TIME)
             {
                 m_nStatus = INACTIVE;
                 m_nActiveSubs -= 1;
@@ -325,7 +325,7 @@ class EnemySub {
             {
                 imageBlast =  CapitalShip.m_imageBlast[
                               (Seafox.m_random.nextInt() & 0x7FFFFFFF)
-                              % 4];
+                              % CapitalShip.BLAST_IMAGES];
                 nX += (((int)m_dSubWidth) - imageBlast.getWidth(null))/2;
                 nY += ((((int)m_dSubHeight) - imageBlast.getHeight(null))/2) + 5;
                 g.drawImage(imageBlast, nX, nY, null);

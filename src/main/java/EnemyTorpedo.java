@@ -142,7 +142,7 @@ class EnemyTorpedo {
             left = m_dX - m_dTorpedoWidth;
             top = m_dY - m_dTorpedoHeight/2;
             bottom = m_dY + m_dTorpedoHeight/2;
-            for (int i = 0; i < 3; i++)
+            for (int i = 0; i < DepthCharge.MAX_CHARGES; i++)
             {
                 if (Seafox.m_depthCharge[i].CollisionAnalysis(
                     left, top, m_dX, bottom))
@@ -157,7 +157,7 @@ class EnemyTorpedo {
                     
             // Is a new position of the enemy torpedo within the range of any
             // of the magnetic mines?
-            for (int i = 0; i < 3; i++)
+            for (int i = 0; i < MagneticMine.MAX_MINES; i++)
             {
                 if (Seafox.m_magneticMine[i].CollisionAnalysis(
                     left, top, m_dX, bottom))
@@ -172,7 +172,7 @@ class EnemyTorpedo {
         }
        
         if ( (m_nStatus == EXPLODING) && 
-             ((int)(Seafox.m_lLatestTime - m_lTimeStatusUpdated) >= 500) )
+             ((int)(Seafox.m_lLatestTime - m_lTimeStatusUpdated) >= VerticalTorpedo.BLAST_DURATION) )
         {
             m_nStatus = INACTIVE;
             m_nActiveTorpedoes -= 1;
@@ -211,7 +211,7 @@ class EnemyTorpedo {
         
         if (m_nStatus != EXPLODING) return;
         
-        index = (Seafox.m_random.nextInt() & 0x7FFFFFFF) % WAKE_IMAGES;
+        index = (Seafox.m_random.nextInt() & 0x7FFFFFFF) % VerticalTorpedo.BLAST_IMAGES;
         g.drawImage(VerticalTorpedo.m_imageBlast[index], m_nBlastX, m_nBlastY, null);
     } 
 

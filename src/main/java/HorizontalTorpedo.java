@@ -61,7 +61,7 @@ class HorizontalTorpedo
         return;
        }
        
-      for (int i=0; i<3; i++)
+      for (int i=0; i<EnemySub.MAX_SUBS; i++)
         {
           if (Seafox.m_enemySub[i].CollisionAnalysis(m_dX, m_dY))
             {
@@ -94,7 +94,7 @@ class HorizontalTorpedo
       double x1 = m_dX - m_dTorpedoWidth / 2.0;
       double x2 = m_dX + m_dTorpedoWidth / 2.0;
       
-      for (int i=0; i<3; i++)
+      for (int i=0; i<DepthCharge.MAX_CHARGES; i++)
       {
         if (Seafox.m_depthCharge[i].Detonate(m_dX, m_dY))
         {
@@ -112,7 +112,7 @@ class HorizontalTorpedo
         }
       }
       
-      for (int i=0; i<3; i++)
+      for (int i=0; i<MagneticMine.MAX_MINES; i++)
       {
         if (Seafox.m_magneticMine[i].Detonate(m_dX, m_dY))
         {
@@ -150,7 +150,7 @@ class HorizontalTorpedo
     {
       int exploding_ticks =
         (int)(Seafox.m_lLatestTime - m_lTimeStatusUpdated);
-      if (exploding_ticks >= 500)
+      if (exploding_ticks >= VerticalTorpedo.BLAST_DURATION)
       {
         m_nStatus = INACTIVE;
         return;
@@ -171,11 +171,11 @@ class HorizontalTorpedo
       int xx = m_nX - (int)EnemyTorpedo.m_dWakeWidth; 
       int yy = m_nY + 3;
       g.drawImage(EnemyTorpedo.m_imageWake[
-        (Seafox.m_random.nextInt() & 0x7fffffff) % 4], xx, yy, null);
+        (Seafox.m_random.nextInt() & 0x7fffffff) % EnemyTorpedo.WAKE_IMAGES], xx, yy, null);
     }
     else if (m_nStatus == EXPLODING)
     {
-      int i = (Seafox.m_random.nextInt() & 0x7fffffff) % 4;
+      int i = (Seafox.m_random.nextInt() & 0x7fffffff) % VerticalTorpedo.BLAST_IMAGES;
       g.drawImage(VerticalTorpedo.m_imageBlast[i], 
         m_nBlastX, m_nBlastY, null);
     }

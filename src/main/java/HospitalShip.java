@@ -30,7 +30,7 @@ class HospitalShip
       return;
  
     Image image = CapitalShip.m_imageWake[
-      (Seafox.m_random.nextInt() & 0x7fffffff) % 4];
+      (Seafox.m_random.nextInt() & 0x7fffffff) % CapitalShip.WAKE_IMAGES];
     m_nX = m_nXcenter - m_imageShip.getWidth(null) / 2;
     m_nY = Y_WATERLINE - m_imageShip.getHeight(null);
     g.drawImage(image, m_nX - CapitalShip.m_nWakeWidth + 5, 

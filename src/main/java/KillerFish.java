@@ -31,18 +31,18 @@ class KillerFish
     if (!m_bActive) return;
     m_dX = m_dXstart + VELOCITY * (Seafox.m_lLatestTime - m_lStartTime) / 1000.0;
     m_dY = Player.m_dY + Y_OFFSET;
-    // Fish reaches the player: status 0 becomes 5
-    if ((m_dX >= (Player.m_dX + X_OFFSET)) && Player.m_nStatus==0)
+    // Fish reaches the player: NORMAL becomes SWALLOWED
+    if ((m_dX >= (Player.m_dX + X_OFFSET)) && Player.m_nStatus==Player.NORMAL)
     {
-      Player.m_nStatus = 5;
+      Player.m_nStatus = Player.SWALLOWED;
     }
 
-    // Fish leaves the playfield: status 5 becomes 2
+    // Fish leaves the playfield: SWALLOWED becomes DESTROYED
     if (m_dX >= Seafox.m_nPlayfieldWidth)
     {
-      if (Player.m_nStatus == 5)
+      if (Player.m_nStatus == Player.SWALLOWED)
       {
-        Player.m_nStatus = 2;
+        Player.m_nStatus = Player.DESTROYED;
       }
       m_bActive = false;
     }

@@ -77,14 +77,14 @@ class MagneticMine{
 			if(dPlayerY - dMineCenterY > 0.0){
 				fdy = VELOCITY;
 			}
-			double fElapsedSec = ((double)(Seafox.m_lLatestTime - m_lTimeCoordsUpdated)) / 1000.0;
+			double fElapsedSec = (Seafox.m_lLatestTime - m_lTimeCoordsUpdated) / 1000.0;
 			m_dX += fdx * fElapsedSec;
 			m_dY += fdy * fElapsedSec;
 			m_lTimeCoordsUpdated = Seafox.m_lLatestTime;
 			return;
 		}
 		if(m_nStatus == EXPLODING){
-			if(Seafox.m_lLatestTime - m_lTimeStatusUpdated >= 500L){
+			if(Seafox.m_lLatestTime - m_lTimeStatusUpdated >= DepthCharge.BLAST_DURATION){
 				m_nStatus = INACTIVE;
 				m_lTimeStatusUpdated = Seafox.m_lLatestTime;
 				--m_nActiveMines;
@@ -93,14 +93,14 @@ class MagneticMine{
 			double dMaxBlastRadius = MIN_BLAST_RADIUS +
 								(MAX_BLAST_RADIUS - MIN_BLAST_RADIUS) *
 								(Seafox.m_lLatestTime - m_lTimeStatusUpdated) /
-								500.0;
+								DepthCharge.BLAST_DURATION;
 			double dMineCenterX = m_dX + m_dMineRadius, dMineCenterY = m_dY + m_dMineRadius;
 // set off other mines and depth charges
 			for(i = 0; i < MAX_MINES; ++i){
 				if(i != m_ndx)
 					Seafox.m_magneticMine[i].CollisionAnalysis(dMineCenterX, dMineCenterY, dMaxBlastRadius);
 			}
-			for(i = 0; i < 3; ++i){
+			for(i = 0; i < DepthCharge.MAX_CHARGES; ++i){
 				Seafox.m_depthCharge[i].CollisionAnalysis(dMineCenterX, dMineCenterY, dMaxBlastRadius);
 			}
 			return;
@@ -128,7 +128,7 @@ class MagneticMine{
 		}
 		if(m_nStatus == EXPLODING){
 			int i = (int)(Seafox.m_lLatestTime - m_lTimeStatusUpdated);
-			i = (i * 4) / 500;
+			i = (i * DepthCharge.BLAST_IMAGES) / DepthCharge.BLAST_DURATION;
 			Image image = DepthCharge.m_imageBlast[i];
 			g.drawImage(image, (int)(m_dX + m_dMineRadius) - image.getWidth(null) / 2,
 							(int)(m_dY + m_dMineRadius) - image.getHeight(null) / 2, null);
@@ -215,7 +215,7 @@ class MagneticMine{
 			double dMaxBlastRadius = MIN_BLAST_RADIUS +
 								(MAX_BLAST_RADIUS - MIN_BLAST_RADIUS) *
 								(Seafox.m_lLatestTime - m_lTimeStatusUpdated) /
-								500.0;
+								DepthCharge.BLAST_DURATION;
 			double dMineCenterX = m_dX + m_dMineRadius;
 			double dMineCenterY = m_dY + m_dMineRadius;
 			if((dBlastBottomX > dMineCenterX - dMaxBlastRadius) &&

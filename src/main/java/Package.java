@@ -64,13 +64,13 @@ class Package
 		  return;
 		}
 
-		for( int i=0; i<3; i++ )
+		for( int i=0; i<DepthCharge.MAX_CHARGES; i++ )
 		{
 			if( Seafox.m_depthCharge[i].CollisionAnalysis( m_dX, m_dY, m_dX+m_dPackageWidth, m_dY+m_dPackageHeight))
 				m_nStatus = INACTIVE;
 		}
 
-		for( int i=0; i<3; i++ )
+		for( int i=0; i<MagneticMine.MAX_MINES; i++ )
 		{
 			if( Seafox.m_magneticMine[i].CollisionAnalysis( m_dX, m_dY, m_dX+m_dPackageWidth, m_dY+m_dPackageHeight))
 				m_nStatus = INACTIVE;

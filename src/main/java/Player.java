@@ -102,7 +102,7 @@ class Player {
 			if (m_dX >= (Seafox.m_nPlayfieldWidth - m_dSubWidth) / 2) {
 				// Done entering, open for game action.
 				Player.m_nStatus = NORMAL;
-				m_nTorpedoes = 10;
+				m_nTorpedoes = MAX_TORPEDOES;
 				m_dFuel = MAX_FUEL;
 				m_lTimeMaxFuel = System.currentTimeMillis();
 				m_lTimeNoFuel = 0;
@@ -137,8 +137,8 @@ class Player {
 
 			// Update velocity using input from the mouse pointer...
 			if (Seafox.m_bMouseInWindow) {
-				dX = (double) Seafox.m_nMouseX - (m_dX + (m_dSubWidth / 2));
-				dY = (double) Seafox.m_nMouseY - (m_dY + (m_dSubHeight / 2));
+				dX = Seafox.m_nMouseX - (m_dX + (m_dSubWidth / 2));
+				dY = Seafox.m_nMouseY - (m_dY + (m_dSubHeight / 2));
 				if (dX == 0 && dY == 0) { // No input.
 					m_dXvelocity = 0;
 					m_dYvelocity = 0;
@@ -204,7 +204,7 @@ class Player {
 			}
 			
 			// CHECK FOR COLLISIONS WITH ANY DEPTH CHARGE...
-			for (int i = 0 ; i < 3 ; i++) {
+			for (int i = 0 ; i < DepthCharge.MAX_CHARGES ; i++) {
 				if (Seafox.m_depthCharge[i].Detonate(m_dX+CONNING_TOWER_LEFT, m_dY+CONNING_TOWER_TOP,
 				                                     m_dX+CONNING_TOWER_RIGHT,m_dY+CONNING_TOWER_BOTTOM) ||
 				    Seafox.m_depthCharge[i].Detonate(m_dX+HULL_LEFT, m_dY+HULL_TOP,
@@ -218,7 +218,7 @@ class Player {
 			}
 			
 			// CHECK FOR COLLISIONS WITH ANY MAGNETIC MINE...
-			for (int i = 0 ; i < 3 ; i++) {
+			for (int i = 0 ; i < MagneticMine.MAX_MINES ; i++) {
 				if (Seafox.m_magneticMine[i].Detonate(m_dX+CONNING_TOWER_LEFT, m_dY+CONNING_TOWER_TOP,
 				                                      m_dX+CONNING_TOWER_RIGHT,m_dY+CONNING_TOWER_BOTTOM) ||
 				    Seafox.m_magneticMine[i].Detonate(m_dX+HULL_LEFT, m_dY+HULL_TOP,
@@ -233,7 +233,7 @@ class Player {
 
 			// FIRE THE TORPEDOES !
 			if (Seafox.m_bButtonDown                    &&
-			    Seafox.m_verticalTorpedo.m_nStatus == 0) { // Not in the air.
+			    Seafox.m_verticalTorpedo.m_nStatus == VerticalTorpedo.INACTIVE) { // Not in the air.
 				if (m_nTorpedoes > 0) {
 					m_nTorpedoes--;
 					Seafox.m_verticalTorpedo.Fire(this);
@@ -243,7 +243,7 @@ class Player {
 				}
 			}
 			if (Seafox.m_bSpacebarPressed                 &&
-			    Seafox.m_horizontalTorpedo.m_nStatus == 0) { // Not in the air.
+			    Seafox.m_horizontalTorpedo.m_nStatus == HorizontalTorpedo.INACTIVE) { // Not in the air.
 				if (m_nTorpedoes > 0) {
 					m_nTorpedoes--;
 					Seafox.m_horizontalTorpedo.Fire(this);
@@ -272,7 +272,7 @@ class Player {
 		if (Player.m_nStatus == EXPLODING) {
 			// Explode the sub...
 			image = CapitalShip.m_imageBlast[(Seafox.m_random.nextInt() & 0x7FFFFFFF) %
-											 4];
+											 CapitalShip.BLAST_IMAGES];
 			g.drawImage(image,
 						(int) (m_dX + (
 									   (m_dSubWidth - image.getWidth(null)) / 2
@@ -292,7 +292,7 @@ class Player {
 		m_lEnteringTime = System.currentTimeMillis();
 		m_dY = (Seafox.m_nPlayfieldHeight *2/3) - 10.0;  // POSITIONING THE SUB !
 		// Initialize various stuff...
-		m_nTorpedoes = 10;
+		m_nTorpedoes = MAX_TORPEDOES;
 		m_dFuel = Player.MAX_FUEL;
 		m_lRestartTime = 0;
 	}

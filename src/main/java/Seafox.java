@@ -81,13 +81,13 @@ public class Seafox extends Applet implements Runnable
 	public static Player           m_player = new Player();
 	public static VerticalTorpedo        m_verticalTorpedo = new VerticalTorpedo();
 	public static HorizontalTorpedo m_horizontalTorpedo = new HorizontalTorpedo();
-	public static CapitalShip[]    m_capitalShip = new CapitalShip[10];
-	public static HospitalShip[]    m_hospitalShip = new HospitalShip[3];
-	public static Destroyer[]      m_destroyer = new Destroyer[3];
-	public static DepthCharge[]    m_depthCharge = new DepthCharge[3];
-	public static EnemySub[]       m_enemySub = new EnemySub[3];
-	public static EnemyTorpedo[]   m_enemyTorpedo = new EnemyTorpedo[3];
-	public static MagneticMine[]   m_magneticMine = new MagneticMine[3];
+	public static CapitalShip[]    m_capitalShip = new CapitalShip[CapitalShip.SHIPS];
+	public static HospitalShip[]    m_hospitalShip = new HospitalShip[HospitalShip.SHIPS];
+	public static Destroyer[]      m_destroyer = new Destroyer[Destroyer.MAX_SHIPS];
+	public static DepthCharge[]    m_depthCharge = new DepthCharge[DepthCharge.MAX_CHARGES];
+	public static EnemySub[]       m_enemySub = new EnemySub[EnemySub.MAX_SUBS];
+	public static EnemyTorpedo[]   m_enemyTorpedo = new EnemyTorpedo[EnemyTorpedo.MAX_TORPEDOES];
+	public static MagneticMine[]   m_magneticMine = new MagneticMine[MagneticMine.MAX_MINES];
 	public static SupplySub        m_supplySub = new SupplySub();
 	public static Dolphin          m_dolphin = new Dolphin();
 	public static Package          m_package = new Package();
@@ -728,30 +728,30 @@ public class Seafox extends Applet implements Runnable
 		CapitalShip.m_nWakeWidth = CapitalShip.m_imageWake[0].getWidth(null);
 		CapitalShip.m_nWakeHeight = CapitalShip.m_imageWake[0].getHeight(null);
 
-		for (int i=0; i < 10; ++i)
+		for (int i=0; i < CapitalShip.SHIPS; ++i)
 			m_capitalShip[i] = new CapitalShip();
 
 		
 		HospitalShip.m_nXspacing = m_nWindowWidth / 2;
 
-		for (int i=0; i < 3; ++i)
+		for (int i=0; i < HospitalShip.SHIPS; ++i)
 			m_hospitalShip[i] = new HospitalShip();
 
 		Destroyer.m_dShipWidth = Destroyer.m_imageShip.getWidth(null);
 		Destroyer.m_nShipHeight = Destroyer.m_imageShip.getHeight(null);
 		Destroyer.m_nWakeWidth = Destroyer.m_imageWake[0].getWidth(null);
 		Destroyer.m_nWakeHeight = Destroyer.m_imageWake[0].getHeight(null);
-		for (int i=0; i < 3; ++i)
+		for (int i=0; i < Destroyer.MAX_SHIPS; ++i)
 			m_destroyer[i] = new Destroyer();
 
-		for (int i=0; i < 3; ++i)
+		for (int i=0; i < DepthCharge.MAX_CHARGES; ++i)
 			m_depthCharge[i] = new DepthCharge();
 
 		EnemySub.m_dSubWidth = EnemySub.m_imageSub.getWidth(null);
 		EnemySub.m_dSubHeight = EnemySub.m_imageSub.getHeight(null);
 		EnemySub.m_dYlaunchMin = Player.m_dYmin;
 		EnemySub.m_dYlaunchMax = m_nPlayfieldHeight-2.*EnemySub.m_dSubHeight;
-		for (int i=0; i < 3; ++i)
+		for (int i=0; i < EnemySub.MAX_SUBS; ++i)
 			m_enemySub[i] = new EnemySub();
 
 		VerticalTorpedo.m_nTorpedoWidth = VerticalTorpedo.m_imageUp.getWidth(null);
@@ -762,13 +762,13 @@ public class Seafox extends Applet implements Runnable
 		HorizontalTorpedo.m_dTorpedoWidth = HorizontalTorpedo.m_imageTorpedo.getWidth(null);
 		HorizontalTorpedo.m_dTorpedoHeight = HorizontalTorpedo.m_imageTorpedo.getHeight(null);
 
-		for (int i=0; i < 3; ++i)
+		for (int i=0; i < EnemyTorpedo.MAX_TORPEDOES; ++i)
 			m_enemyTorpedo[i] = new EnemyTorpedo();
 		EnemyTorpedo.m_dTorpedoWidth = EnemyTorpedo.m_imageTorpedo.getWidth(null);
 		EnemyTorpedo.m_dTorpedoHeight = EnemyTorpedo.m_imageTorpedo.getHeight(null);
 		EnemyTorpedo.m_dWakeWidth = EnemyTorpedo.m_imageWake[0].getWidth(null);
 
-		for (int i=0; i < 3; ++i)
+		for (int i=0; i < MagneticMine.MAX_MINES; ++i)
 		{
 			m_magneticMine[i] = new MagneticMine();
 			m_magneticMine[i].m_ndx = i;
@@ -788,16 +788,16 @@ public class Seafox extends Applet implements Runnable
 		MissionInit();
 		SubInit();
 		m_bGameOver = true;
-		Player.m_nStatus = 2;
+		Player.m_nStatus = Player.DESTROYED;
 		m_player.m_lRestartTime = 1L;
 
 		m_nSubsLeft = 0;
 		m_bDisplayMissionTitle = false;
-		Destroyer.m_nShipLimit = 3;
-		DepthCharge.m_nChargeLimit = 3;
-		EnemySub.m_nSubLimit = 3;
-		EnemyTorpedo.m_nTorpedoLimit = 3;
-		MagneticMine.m_nMineLimit = 3;
+		Destroyer.m_nShipLimit = Destroyer.MAX_SHIPS;
+		DepthCharge.m_nChargeLimit = DepthCharge.MAX_CHARGES;
+		EnemySub.m_nSubLimit = EnemySub.MAX_SUBS;
+		EnemyTorpedo.m_nTorpedoLimit = EnemyTorpedo.MAX_TORPEDOES;
+		MagneticMine.m_nMineLimit = MagneticMine.MAX_MINES;
 
 		m_bInitialized = true;
 
@@ -849,14 +849,14 @@ public class Seafox extends Applet implements Runnable
 
 		CapitalShip.m_nShipsSunk = 0;
 		int ndx;
-		for (ndx=0; ndx < 10; ++ndx)
+		for (ndx=0; ndx < CapitalShip.SHIPS; ++ndx)
 		{
-			m_capitalShip[ndx].m_ndxImage = (m_random.nextInt() & 0x7FFFFFFF) % 4;
-			m_capitalShip[ndx].m_nStatus = 0;
+			m_capitalShip[ndx].m_ndxImage = (m_random.nextInt() & 0x7FFFFFFF) % CapitalShip.SHIP_IMAGES;
+			m_capitalShip[ndx].m_nStatus = CapitalShip.NORMAL;
 			m_capitalShip[ndx].m_bSinkable = false;
 			m_capitalShip[ndx].m_dXoffset = (ndx + .7*(m_random.nextDouble() - .5))*CapitalShip.m_nXspacing;
 		}
-		for (ndx=0; ndx < 3; ++ndx)
+		for (ndx=0; ndx < HospitalShip.SHIPS; ++ndx)
 		{
 			m_hospitalShip[ndx].m_dXoffset = (ndx + .7*(m_random.nextDouble() - .5))*HospitalShip.m_nXspacing;
 		}
@@ -871,38 +871,38 @@ public class Seafox extends Applet implements Runnable
 			MagneticMine.m_nMineLimit = 0;
 			break;
 		case 2:
-			Destroyer.m_nShipLimit = 3;
-			DepthCharge.m_nChargeLimit = 3;
+			Destroyer.m_nShipLimit = Destroyer.MAX_SHIPS;
+			DepthCharge.m_nChargeLimit = DepthCharge.MAX_CHARGES;
 			EnemySub.m_nSubLimit = 0;
 			EnemyTorpedo.m_nTorpedoLimit = 0;
 			MagneticMine.m_nMineLimit = 0;
 			break;
 		case 3:
-			Destroyer.m_nShipLimit = 3;
-			DepthCharge.m_nChargeLimit = 3;
-			EnemySub.m_nSubLimit = 3;
+			Destroyer.m_nShipLimit = Destroyer.MAX_SHIPS;
+			DepthCharge.m_nChargeLimit = DepthCharge.MAX_CHARGES;
+			EnemySub.m_nSubLimit = EnemySub.MAX_SUBS;
 			EnemyTorpedo.m_nTorpedoLimit = 0;
 			MagneticMine.m_nMineLimit = 0;
 			break;
 		case 4:
-			Destroyer.m_nShipLimit = 3;
-			DepthCharge.m_nChargeLimit = 3;
-			EnemySub.m_nSubLimit = 3;
-			EnemyTorpedo.m_nTorpedoLimit = 3;
+			Destroyer.m_nShipLimit = Destroyer.MAX_SHIPS;
+			DepthCharge.m_nChargeLimit = DepthCharge.MAX_CHARGES;
+			EnemySub.m_nSubLimit = EnemySub.MAX_SUBS;
+			EnemyTorpedo.m_nTorpedoLimit = EnemyTorpedo.MAX_TORPEDOES;
 			MagneticMine.m_nMineLimit = 0;
 			break;
 		case 5:
-			Destroyer.m_nShipLimit = 3;
-			DepthCharge.m_nChargeLimit = 3;
-			EnemySub.m_nSubLimit = 3;
-			EnemyTorpedo.m_nTorpedoLimit = 3;
-			MagneticMine.m_nMineLimit = 3;
+			Destroyer.m_nShipLimit = Destroyer.MAX_SHIPS;
+			DepthCharge.m_nChargeLimit = DepthCharge.MAX_CHARGES;
+			EnemySub.m_nSubLimit = EnemySub.MAX_SUBS;
+			EnemyTorpedo.m_nTorpedoLimit = EnemyTorpedo.MAX_TORPEDOES;
+			MagneticMine.m_nMineLimit = MagneticMine.MAX_MINES;
 			break;
 		default:
 			break;
 		}
 
-		m_stringMissionTitle = new String(new StringBuffer().append("Mission ").append(m_nMission).toString());
+		m_stringMissionTitle = "Mission " + m_nMission;
 		m_bDisplayMissionTitle = true;
 	}
 
@@ -912,44 +912,43 @@ public class Seafox extends Applet implements Runnable
 		m_player.MissionInitialization();
 		
 		CapitalShip.m_lStartTime = System.currentTimeMillis();
-		CapitalShip.m_dXoriginStart = -(10*CapitalShip.m_nXspacing);
+		CapitalShip.m_dXoriginStart = -(CapitalShip.SHIPS*CapitalShip.m_nXspacing);
 
 		HospitalShip.m_lStartTime = System.currentTimeMillis();
-		HospitalShip.m_dXoriginStart = -(3*HospitalShip.m_nXspacing);
+		HospitalShip.m_dXoriginStart = -(HospitalShip.SHIPS*HospitalShip.m_nXspacing);
 
 		int ndx;
-		for (ndx=0; ndx < 3; ++ndx)
-			m_destroyer[ndx].m_nStatus = 4;
+		for (ndx=0; ndx < Destroyer.MAX_SHIPS; ++ndx)
+			m_destroyer[ndx].m_nStatus = Destroyer.INACTIVE;
 		Destroyer.m_lTimeNextLaunch = System.currentTimeMillis() + 5000L;
 		Destroyer.m_nActiveShips = 0;
 
-		for (ndx=0; ndx < 3; ++ndx)
-			m_depthCharge[ndx].m_nStatus = 0;
+		for (ndx=0; ndx < DepthCharge.MAX_CHARGES; ++ndx)
+			m_depthCharge[ndx].m_nStatus = DepthCharge.INACTIVE;
 		DepthCharge.m_nActiveCharges = 0;
 
-		for (ndx=0; ndx < 3; ++ndx)
+		for (ndx=0; ndx < EnemySub.MAX_SUBS; ++ndx)
 		{
-			EnemySub enemysub = m_enemySub[ndx];
-			enemysub.m_nStatus = 4;
+			m_enemySub[ndx].m_nStatus = EnemySub.INACTIVE;
 		}
 		EnemySub.m_lTimeNextLaunch = System.currentTimeMillis() + 7000L;
 		EnemySub.m_nActiveSubs = 0;
 
-		for (ndx=0; ndx < 3; ++ndx)
-			m_enemyTorpedo[ndx].m_nStatus = 0;
+		for (ndx=0; ndx < EnemyTorpedo.MAX_TORPEDOES; ++ndx)
+			m_enemyTorpedo[ndx].m_nStatus = EnemyTorpedo.INACTIVE;
 		EnemyTorpedo.m_nActiveTorpedoes = 0;
 
-		for (ndx=0; ndx < 3; ++ndx)
-			m_magneticMine[ndx].m_nStatus = 0;
+		for (ndx=0; ndx < MagneticMine.MAX_MINES; ++ndx)
+			m_magneticMine[ndx].m_nStatus = MagneticMine.INACTIVE;
 		MagneticMine.m_nActiveMines = 0;
 
-		m_verticalTorpedo.m_nStatus = 0;
-		m_horizontalTorpedo.m_nStatus = 0;
+		m_verticalTorpedo.m_nStatus = VerticalTorpedo.INACTIVE;
+		m_horizontalTorpedo.m_nStatus = HorizontalTorpedo.INACTIVE;
 
 		m_supplySub.m_lLaunchTime = System.currentTimeMillis();
-		m_supplySub.m_nStatus = 0;
+		m_supplySub.m_nStatus = SupplySub.INACTIVE;
 		m_dolphin.m_bActive = false;
-		m_package.m_nStatus = 2;
+		m_package.m_nStatus = Package.INACTIVE;
 		m_killerFish.m_bActive = false;
 	}
 
@@ -998,23 +997,23 @@ public class Seafox extends Applet implements Runnable
 		m_killerFish.Update();
 		
 		CapitalShip.m_dXoriginNow = CapitalShip.m_dXoriginStart
-			+ 20.0*(m_lLatestTime - CapitalShip.m_lStartTime)/1000.;
+			+ CapitalShip.VELOCITY*(m_lLatestTime - CapitalShip.m_lStartTime)/1000.;
 		HospitalShip.m_dXoriginNow = HospitalShip.m_dXoriginStart
-			+ 24.0*(m_lLatestTime - HospitalShip.m_lStartTime)/1000.;
+			+ HospitalShip.VELOCITY*(m_lLatestTime - HospitalShip.m_lStartTime)/1000.;
 		int ndx;
-		for (ndx=0; ndx < 3; ++ndx)
+		for (ndx=0; ndx < Destroyer.MAX_SHIPS; ++ndx)
 			m_destroyer[ndx].Update();
 
-		for (ndx=0; ndx < 3; ++ndx)
+		for (ndx=0; ndx < DepthCharge.MAX_CHARGES; ++ndx)
 			m_depthCharge[ndx].Update();
 
-		for (ndx=0; ndx < 3; ++ndx)
+		for (ndx=0; ndx < EnemySub.MAX_SUBS; ++ndx)
 			m_enemySub[ndx].Update();
 
-		for (ndx=0; ndx < 3; ++ndx)
+		for (ndx=0; ndx < EnemyTorpedo.MAX_TORPEDOES; ++ndx)
 			m_enemyTorpedo[ndx].Update();
 
-		for (ndx=0; ndx < 3; ++ndx)
+		for (ndx=0; ndx < MagneticMine.MAX_MINES; ++ndx)
 			m_magneticMine[ndx].Update();
 
 		m_supplySub.Update();
@@ -1049,7 +1048,7 @@ public class Seafox extends Applet implements Runnable
 			g.setColor(SCOREBAR_BACKGROUND_COLOR);
 			g.fillRect(nXzone,nYzone,nWidthZone,nHeightZone);
 			g.setColor(SCOREBAR_VALUE_COLOR);
-			stringZoneValue = new String(new StringBuffer().append("").append(m_nMission).toString());
+			stringZoneValue = "" + m_nMission;
 			g.drawString(stringZoneValue, nXzone, SCOREBAR_BASELINE);
 			m_nScorebarZoneValue[SCOREBAR_MISSION_ZONE] = m_nMission;
 		}
@@ -1064,7 +1063,7 @@ public class Seafox extends Applet implements Runnable
 			g.setColor(SCOREBAR_BACKGROUND_COLOR);
 			g.fillRect(nXzone,nYzone,nWidthZone,nHeightZone);
 			g.setColor(SCOREBAR_VALUE_COLOR);
-			stringZoneValue = new String(new StringBuffer().append("").append(CapitalShip.m_nShipsSunk).toString());
+			stringZoneValue = "" + CapitalShip.m_nShipsSunk;
 			g.drawString(stringZoneValue, nXzone, SCOREBAR_BASELINE);
 			m_nScorebarZoneValue[SCOREBAR_SHIPS_SUNK_ZONE] = CapitalShip.m_nShipsSunk;
 		}
@@ -1079,7 +1078,7 @@ public class Seafox extends Applet implements Runnable
 			g.setColor(SCOREBAR_BACKGROUND_COLOR);
 			g.fillRect(nXzone,nYzone,nWidthZone,nHeightZone);
 			g.setColor(SCOREBAR_VALUE_COLOR);
-			stringZoneValue = new String(new StringBuffer().append("").append(m_nScore).toString());
+			stringZoneValue = "" + m_nScore;
 			g.drawString(stringZoneValue, nXzone, SCOREBAR_BASELINE);
 			m_nScorebarZoneValue[SCOREBAR_SCORE_ZONE] = m_nScore;
 		}
@@ -1094,7 +1093,7 @@ public class Seafox extends Applet implements Runnable
 			g.setColor(SCOREBAR_BACKGROUND_COLOR);
 			g.fillRect(nXzone,nYzone,nWidthZone,nHeightZone);
 			g.setColor(SCOREBAR_VALUE_COLOR);
-			stringZoneValue = new String(new StringBuffer().append("").append(Player.m_nTorpedoes).toString());
+			stringZoneValue = "" + Player.m_nTorpedoes;
 			g.drawString(stringZoneValue, nXzone, SCOREBAR_BASELINE);
 			m_nScorebarZoneValue[SCOREBAR_TORPEDO_ZONE] = Player.m_nTorpedoes;
 		}
@@ -1109,7 +1108,7 @@ public class Seafox extends Applet implements Runnable
 			g.setColor(SCOREBAR_BACKGROUND_COLOR);
 			g.fillRect(nXzone,nYzone,nWidthZone,nHeightZone);
 			g.setColor(SCOREBAR_VALUE_COLOR);
-			stringZoneValue = new String(new StringBuffer().append("").append((int)(Player.m_dFuel+.5)).append("%").toString());
+			stringZoneValue = "" + (int)(Player.m_dFuel+.5) + "%";
 			g.drawString(stringZoneValue, nXzone, SCOREBAR_BASELINE);
 			m_nScorebarZoneValue[SCOREBAR_FUEL_ZONE] = (int)(Player.m_dFuel+.5);
 		}
@@ -1138,19 +1137,19 @@ public class Seafox extends Applet implements Runnable
 		m_killerFish.Draw(g);
 		
 		int ndx;
-		for (ndx=0; ndx < 10; ++ndx)
+		for (ndx=0; ndx < CapitalShip.SHIPS; ++ndx)
 			m_capitalShip[ndx].Draw(g);
-		for (ndx=0; ndx < 3; ++ndx)
+		for (ndx=0; ndx < HospitalShip.SHIPS; ++ndx)
 			m_hospitalShip[ndx].Draw(g);
-		for (ndx=0; ndx < 3; ++ndx)
+		for (ndx=0; ndx < Destroyer.MAX_SHIPS; ++ndx)
 			m_destroyer[ndx].Draw(g);
-		for (ndx=0; ndx < 3; ++ndx)
+		for (ndx=0; ndx < DepthCharge.MAX_CHARGES; ++ndx)
 			m_depthCharge[ndx].Draw(g);
-		for (ndx=0; ndx < 3; ++ndx)
+		for (ndx=0; ndx < EnemySub.MAX_SUBS; ++ndx)
 			m_enemySub[ndx].Draw(g);
-		for (ndx=0; ndx < 3; ++ndx)
+		for (ndx=0; ndx < EnemyTorpedo.MAX_TORPEDOES; ++ndx)
 			m_enemyTorpedo[ndx].Draw(g);
-		for (ndx=0; ndx < 3; ++ndx)
+		for (ndx=0; ndx < MagneticMine.MAX_MINES; ++ndx)
 			m_magneticMine[ndx].Draw(g);
 
 		m_dolphin.Draw(g);
@@ -1159,7 +1158,7 @@ public class Seafox extends Applet implements Runnable
 
 		m_supplySub.Draw(g);
 
-		if (Player.m_nStatus == 4)
+		if (Player.m_nStatus == Player.ENTERING)
 		{
 			g.setFont(m_fontMessage);
 			g.setColor(m_colorMessage);
@@ -1172,13 +1171,13 @@ public class Seafox extends Applet implements Runnable
 			g.setColor(m_colorMessage);
 			g.drawString( m_stringMissionTitle, m_nXmissionTitle, m_nYmissionTitle);
 		}
-		if (Player.m_nStatus == 3 && !m_bGameOver)
+		if (Player.m_nStatus == Player.MISSION_COMPLETE && !m_bGameOver)
 		{
 			g.setFont(m_fontMessage);
 			g.setColor(m_colorMessage);
 			g.drawString(m_stringMissionComplete, m_nXmissionComplete, m_nYmissionComplete);
 		}
-		if (Player.m_nStatus == 0 && Player.m_dFuel <= 0.0)
+		if (Player.m_nStatus == Player.NORMAL && Player.m_dFuel <= 0.0)
 		{
 			g.setFont(m_fontMessage);
 			g.setColor(m_colorMessage);

@@ -81,7 +81,7 @@ public void Update (
 	}
 	
 	// Now we see if a depth charge exploded under us
-	for (i = 0; i < 3; i++) {
+	for (i = 0; i < DepthCharge.MAX_CHARGES; i++) {
 		if ( (Seafox.m_depthCharge[i].Detonate (m_dX + CONNING_TOWER_LEFT, m_dY + CONNING_TOWER_TOP, m_dX + CONNING_TOWER_RIGHT, m_dY + CONNING_TOWER_BOTTOM) ) ||
 			 (Seafox.m_depthCharge[i].Detonate (m_dX + HULL_LEFT, m_dY + HULL_TOP, m_dX + HULL_RIGHT, m_dY + HULL_BOTTOM) ) ) {
 			m_nStatus = EXPLODING;
@@ -92,7 +92,7 @@ public void Update (
 	}
 	
 	// Then whether a magnetic mine hit us
-	for (i = 0; i < 3; i++) {
+	for (i = 0; i < MagneticMine.MAX_MINES; i++) {
 		if ( (Seafox.m_magneticMine[i].CollisionAnalysis (m_dX + CONNING_TOWER_LEFT, m_dY + CONNING_TOWER_TOP, m_dX + CONNING_TOWER_RIGHT, m_dY + CONNING_TOWER_BOTTOM) ) ||
 			 (Seafox.m_magneticMine[i].CollisionAnalysis (m_dX + HULL_LEFT, m_dY + HULL_TOP, m_dX + HULL_RIGHT, m_dY + HULL_BOTTOM) ) ) {
 			m_nStatus = EXPLODING;
@@ -122,7 +122,7 @@ public void Draw (
 	
 	// Now we see if it's time to draw the blast, in which case we center
 	if (m_nStatus == EXPLODING) {
-		Image	image = CapitalShip.m_imageBlast [(Seafox.m_random.nextInt() & 0x7FFFFFFF) % 4];
+		Image	image = CapitalShip.m_imageBlast [(Seafox.m_random.nextInt() & 0x7FFFFFFF) % CapitalShip.BLAST_IMAGES];
 		pDC.drawImage(image, (int)(m_dX + (m_dImageWidth-image.getWidth(null))/2.0),
 						(int)(m_dY + (m_dImageHeight-image.getHeight(null))/2.0),
 						null);

@@ -63,17 +63,17 @@ class VerticalTorpedo
 		if(m_nStatus == MOVING_UP || m_nStatus == MOVING_DOWN)
 		{
 			//Destroyers are only checked while the torpedo is within their depth band.
-			if((int)(m_dY) <= 55 && (int)(m_dY) >= 45)
-				for(i = 0; i < 3; i++)
+			if((int)(m_dY) <= Destroyer.Y_WATERLINE && (int)(m_dY) >= Destroyer.Y_WATERLINE - 10)
+				for(i = 0; i < Destroyer.MAX_SHIPS; i++)
 					if(Seafox.m_destroyer[i].CollisionAnalysis(m_dX, m_dY))
 					{
-						m_nStatus = 0;
+						m_nStatus = INACTIVE;
 						return;
 					}
-			for(i = 0; i < 3; i++)
+			for(i = 0; i < EnemySub.MAX_SUBS; i++)
 				if(Seafox.m_enemySub[i].CollisionAnalysis(m_dX, m_dY))
 				{
-					m_nStatus = 0;
+					m_nStatus = INACTIVE;
 					return;
 				}
 			if(Seafox.m_package.CollisionAnalysis(m_dX, m_dY))
@@ -106,8 +106,8 @@ class VerticalTorpedo
 				m_nStatus = INACTIVE;
 				return;
 			}
-			if((int)(m_dY) <= 38 && (int)(m_dY) >= 28)
-				for(i = 0; i < 3; i++)
+			if((int)(m_dY) <= HospitalShip.Y_WATERLINE && (int)(m_dY) >= HospitalShip.Y_WATERLINE - 10)
+				for(i = 0; i < HospitalShip.SHIPS; i++)
 					if(Seafox.m_hospitalShip[i].CollisionAnalysis(m_dX, m_dY))
 					{
 						//The vertical torpedo hit the hospital ship and must now start heading down.
@@ -118,11 +118,11 @@ class VerticalTorpedo
 						Seafox.m_bPlayClank = true;
 						return;
 					}
-			if((int)(m_dY) <= 22 && (int)(m_dY) >= 12)
-				for(i = 0; i < 10; i++)
+			if((int)(m_dY) <= CapitalShip.Y_WATERLINE && (int)(m_dY) >= CapitalShip.Y_WATERLINE - 10)
+				for(i = 0; i < CapitalShip.SHIPS; i++)
 					if(Seafox.m_capitalShip[i].CollisionAnalysis(m_dX, m_dY))
 					{
-						m_nStatus = 0;
+						m_nStatus = INACTIVE;
 						return;
 					}
 			//Extents of the upward-moving torpedo.
@@ -130,7 +130,7 @@ class VerticalTorpedo
 			dXb = m_dX - m_nTorpedoWidth / 2.0;
 			dXt = m_dX + m_nTorpedoWidth / 2.0;
 			       
-			for(i = 0; i < 3; i++)
+			for(i = 0; i < DepthCharge.MAX_CHARGES; i++)
 			{
 				if(Seafox.m_depthCharge[i].Detonate(m_dX, m_dY))
 				{
@@ -149,7 +149,7 @@ class VerticalTorpedo
 				}
 			}
 
-			for(i = 0; i < 3; i++)
+			for(i = 0; i < MagneticMine.MAX_MINES; i++)
 			{
 				if(Seafox.m_magneticMine[i].Detonate(m_dX, m_dY))
 				{
@@ -194,7 +194,7 @@ class VerticalTorpedo
 			dXb = m_dX - m_nTorpedoWidth / 2.0;
 			dXt = m_dX + m_nTorpedoWidth / 2.0;
 
-			for(i = 0; i < 3; i++)
+			for(i = 0; i < DepthCharge.MAX_CHARGES; i++)
 			{
 				if(Seafox.m_depthCharge[i].Detonate(m_dX, m_dY))
 				{
@@ -212,7 +212,7 @@ class VerticalTorpedo
 				}
 			}
 
-			for(i = 0; i < 3; i++)
+			for(i = 0; i < MagneticMine.MAX_MINES; i++)
 			{
 				if(Seafox.m_magneticMine[i].Detonate(m_dX, m_dY))
 				{
