@@ -156,10 +156,10 @@ public class AdvSiteSearcher extends Applet implements Runnable {
         // cache size handed to every DocSearcher, 2000 by default.
         int cacheSize = 2000;
 
-		String tmp2;
-        if ((tmp2 = getParameter("cachesize")) != null) {
+		String cachesizestr;
+        if ((cachesizestr = getParameter("cachesize")) != null) {
 			try {
-	            cacheSize = Integer.parseInt(tmp2);
+	            cacheSize = Integer.parseInt(cachesizestr);
 			} catch (NumberFormatException nfe) {
 				cacheSize = 2000;
 			}
@@ -460,7 +460,7 @@ public class AdvSiteSearcher extends Applet implements Runnable {
 					break;
 				}
 				if (!foundurl) {
-					c = (char) (Character.toLowerCase((char) n));
+					c = Character.toLowerCase((char) n);
 				} else {
 					c = (char) n;
 				}
@@ -477,7 +477,7 @@ public class AdvSiteSearcher extends Applet implements Runnable {
 						String foundhttpref_str
 							= foundhttpref.toString();
 						String foundhttpref_str_down
-							= new String(foundhttpref_str).toLowerCase();
+							= foundhttpref_str.toLowerCase();
 						if (!foundhttpref_str_down.startsWith("/")
 							&& !foundhttpref_str_down.startsWith("http://")
 							&& !foundhttpref_str_down.startsWith("../")
@@ -565,8 +565,6 @@ System.out.println("  Added file " + foundhttpref.toString() + " to the search."
 	 *          file produced <code>true</code>.
 	 */
     public synchronized void foundMatch(int i) {
-        if (nummatches < matches.length) {
-		}
         matches[nummatches] = i;
         nummatches++;
         list.addItem(pageinfo[i]);
@@ -647,7 +645,7 @@ System.out.println("  Added file " + foundhttpref.toString() + " to the search."
 					} else {
 						if (quotedstring != "")
 	                        words.addElement(
-								new String(quotedstring).toLowerCase()
+								quotedstring.toLowerCase()
 							);
 						quotedstring = "";
 					}
@@ -659,7 +657,7 @@ System.out.println("  Added file " + foundhttpref.toString() + " to the search."
                 }
             } else {
                 if (!quoting) {
-                    words.addElement(new String(str).toLowerCase());
+                    words.addElement(str.toLowerCase());
                     quotedstring = "";
                 }
                 else {
@@ -669,7 +667,7 @@ System.out.println("  Added file " + foundhttpref.toString() + " to the search."
             }
         }
 		if (quotedstring != "") {
-            words.addElement(new String(quotedstring).toLowerCase());
+            words.addElement(quotedstring.toLowerCase());
 		}
         String t[] = new String[words.size()];
         words.copyInto(t);

@@ -151,8 +151,8 @@ class DocSearcher implements Runnable
                 addedinfo = true;
                 Date d = new Date(uc.getLastModified());
                 int filesize = uc.getContentLength() / 1024;
-                parent.addInfo(index,new String(filesize + "k  " + months[d.getMonth()] + " " + d.getDate() +
-                                                " " + (d.getYear() + 1900)));
+                parent.addInfo(index,filesize + "k  " + months[d.getMonth()] + " " + d.getDate() +
+                                     " " + (d.getYear() + 1900));
             }
             // then open a buffered stream to read from it
             bis = new BufferedInputStream(uc.getInputStream());

@@ -39,7 +39,7 @@ public class MrPotato
     extends Applet implements Runnable, ItemListener, ActionListener, MouseListener,
     MouseMotionListener, WindowListener {
 
-  Image img1 = null;
+  Image pictureImg = null;
   Image offScrImg;
 
   Panel ItemPanel;
@@ -56,7 +56,7 @@ public class MrPotato
   Label lWait;
   Label infoLabel;
 
-  Button btn1;
+  Button resetButton;
   Button aboutButton;
   Button extraButton;
 
@@ -94,8 +94,8 @@ public class MrPotato
   boolean ignoreMe = false;
   boolean useFrame = true;
 
-  MediaTracker tracker1;
-  MediaTracker tracker2;
+  MediaTracker pictureTracker;
+  MediaTracker pieceTracker;
 
   Thread runner = null;
 
@@ -121,8 +121,8 @@ public class MrPotato
 
     Cursor cursor = new Cursor(Cursor.HAND_CURSOR);
 
-    tracker1 = new MediaTracker(this);
-    tracker2 = new MediaTracker(this);
+    pictureTracker = new MediaTracker(this);
+    pieceTracker = new MediaTracker(this);
     ImgPath = new String("");
 
     pieces = new MrPotatoPiece[PIECE_LIMIT + 1];
@@ -138,9 +138,9 @@ public class MrPotato
     MainPanel.add("Center", ItemPanel = new Panel());
 
     ItemPanel.setLayout(new GridLayout(2, 1, 5, 3));
-    ItemPanel.add(btn1 = new Button("Reset"));
-    btn1.setCursor(cursor);
-    btn1.addActionListener(this);
+    ItemPanel.add(resetButton = new Button("Reset"));
+    resetButton.setCursor(cursor);
+    resetButton.addActionListener(this);
 
     Panel panel;
     ItemPanel.add(panel = new Panel());
@@ -216,7 +216,7 @@ public class MrPotato
 
     for (i = 0; i < TotalPieces; i++) {
       try {
-        tracker2.waitForID(i);
+        pieceTracker.waitForID(i);
       }
       catch (InterruptedException e) {
         return;
@@ -229,7 +229,7 @@ public class MrPotato
     dloadImage(imageName[0], 0);
 
     try {
-      tracker1.waitForID(0);
+      pictureTracker.waitForID(0);
     }
     catch (InterruptedException e) {
       return;
@@ -252,12 +252,12 @@ public class MrPotato
 
     try {
 
-      img1 = getImage(new URL(getDocumentBase(), sImageName));
-      tracker1.addImage(img1, iID);
+      pictureImg = getImage(new URL(getDocumentBase(), sImageName));
+      pictureTracker.addImage(pictureImg, iID);
 
       repaint(10);
 
-      (new MrPotatoImageMonitor(this, tracker1, iID)).start();
+      (new MrPotatoImageMonitor(this, pictureTracker, iID)).start();
 
     }
     catch (MalformedURLException e) {
@@ -272,7 +272,7 @@ public class MrPotato
   // ====================================================
   public void getParameters(int k) {
 
-    int m, m1, m2;
+    int m, mFirst, mLast;
     String paramName, paramValue;
     Color c = null;
     int n = 1; // For the keeping of track of image numbers
@@ -280,15 +280,15 @@ public class MrPotato
     imgHeight = -1;
     imgWidth = -1;
     if (k > -1) {
-      m1 = k;
-      m2 = k;
+      mFirst = k;
+      mLast = k;
     }
     else {
-      m1 = 0;
-      m2 = 12;
+      mFirst = 0;
+      mLast = 12;
     }
 
-    for (m = m1; m <= m2; m++) {
+    for (m = mFirst; m <= mLast; m++) {
       switch (m) {
         case 0:
           paramName = new String("PickFrameColor");
@@ -358,7 +358,7 @@ public class MrPotato
               imgHeight = (new Integer(paramValue)).intValue();
               break;
             case 5:
-              btn1.setLabel(paramValue);
+              resetButton.setLabel(paramValue);
               break;
             case 7:
               ImgPath = new String(paramValue);
@@ -530,7 +530,7 @@ public class MrPotato
       pieces[TotalPieces] = new MrPotatoPiece(this, iX, iY, sImage, iO, // {0-3} rotation
                                               iA, iB);
 
-      tracker2.addImage(pieces[TotalPieces].getImage(), TotalPieces);
+      pieceTracker.addImage(pieces[TotalPieces].getImage(), TotalPieces);
       TotalPieces++;
     }
 
@@ -566,7 +566,7 @@ public class MrPotato
   // ====================================================
   public void paint(Graphics g) {
 
-    int i, l, n;
+    int n;
 
     int width = getBounds().width;
     int height = getBounds().height;
@@ -574,16 +574,15 @@ public class MrPotato
     int panelStartY = MainPanel.getBounds().y;
     int panelWidth = MainPanel.getBounds().width;
     int panelHeight = MainPanel.getBounds().height;
-    boolean flag = false;
 
-    if (img1 != null) {
+    if (pictureImg != null) {
 
       // Make sure there's an image size.
 
       if (imgWidth < 0 || imgHeight < 0) {
 
-        imgWidth = img1.getWidth(this);
-        imgHeight = img1.getHeight(this);
+        imgWidth = pictureImg.getWidth(this);
+        imgHeight = pictureImg.getHeight(this);
       }
     }
 
@@ -608,32 +607,26 @@ public class MrPotato
 
     // Put the target picture in position...
 
-    if (img1 != null && tracker2.statusAll(false) == MediaTracker.COMPLETE) {
-      if (tracker1.statusAll(true) == MediaTracker.COMPLETE) {
+    if (pictureImg != null && pieceTracker.statusAll(false) == MediaTracker.COMPLETE) {
+      if (pictureTracker.statusAll(true) == MediaTracker.COMPLETE) {
 
-        offScrGr.drawImage(img1, 8, 8, imgWidth, imgHeight, this);
-        flag = true;
+        offScrGr.drawImage(pictureImg, 8, 8, imgWidth, imgHeight, this);
       }
     }
 
-    l = 0;
-    i = 0;
-    if (tracker2.statusAll(false) == MediaTracker.COMPLETE) {
-      l = 1;
-    }
 
     // Paint the pieces.....
 
     for (n = 0; n < TotalPieces; n++) {
-      if (tracker2.statusID(n, false) == MediaTracker.COMPLETE) {
+      if (pieceTracker.statusID(n, false) == MediaTracker.COMPLETE) {
         pieces[n].paintPiece(this, offScrGr, clrSelFrame, clrSelSpot,
-                             pieces[n] == selMPP ? true : false,
+                             pieces[n] == selMPP,
                              isPacked, imgWidth, imgHeight);
       }
     }
 
     if (selMPP != null) {
-      if (tracker2.statusAll(false) == MediaTracker.COMPLETE) {
+      if (pieceTracker.statusAll(false) == MediaTracker.COMPLETE) {
         selMPP.paintPiece(this, offScrGr, clrSelFrame, clrSelSpot, true, isPacked,
                               imgWidth, imgHeight);
       }
@@ -641,7 +634,7 @@ public class MrPotato
 
     // Show a wait message while images are still loading......
 
-    if (tracker2.statusAll(false) != MediaTracker.COMPLETE) {
+    if (pieceTracker.statusAll(false) != MediaTracker.COMPLETE) {
 
       int p, j;
       p = (height < 80) ? 6 : (height / 2 - 30);
@@ -650,7 +643,7 @@ public class MrPotato
       drawMessage(offScrGr, j, p, "images");
 
     }
-    else if (tracker1.statusAll(false) != MediaTracker.COMPLETE) {
+    else if (pictureTracker.statusAll(false) != MediaTracker.COMPLETE) {
 
       int p, j;
       p = (height < 80 || imgHeight < 80) ? 6 : (imgHeight / 2 - 30);
@@ -849,7 +842,7 @@ public class MrPotato
 
     j = pictureList.getSelectedIndex();
     if (j >= 0 && imageName[j] != null) {
-      img1 = null;
+      pictureImg = null;
       dloadImage(imageName[j], j);
       iUseImage = j;
       repaint();

@@ -130,9 +130,9 @@ public class Orbiter2 extends Applet implements Runnable
 
       int colorFront;
       int colorBack;
-      double dBackRed;
-      double dBackGrn;
-      double dBackBlu;
+      double dRed;
+      double dGrn;
+      double dBlu;
       double dShadeAmp;
       double dShading;
       double dTemp;
@@ -295,7 +295,7 @@ public class Orbiter2 extends Applet implements Runnable
       if (imageOrbit != null) {
          iWidth = imageOrbit.getWidth(null);
          iHeight = imageOrbit.getHeight(null);
-         if (displayAspectRatio < (double) iHeight / (double) iWidth) {
+         if (displayAspectRatio < (double) iHeight / iWidth) {
 
             // expand orbit image on the right to preserve aspect ratio
             m_nTextureWidth = (int) (iHeight / displayAspectRatio);
@@ -315,7 +315,7 @@ public class Orbiter2 extends Applet implements Runnable
             m_nTextureHeight = iHeight;
 
             // aspect ratio follows the image
-            displayAspectRatio = (double) m_nTextureHeight / (double) m_nTextureWidth;
+            displayAspectRatio = (double) m_nTextureHeight / m_nTextureWidth;
          }
 
       } else {
@@ -345,7 +345,7 @@ public class Orbiter2 extends Applet implements Runnable
          // obtain aspect ratio from string length and font metrics
          iWidth = (int) Math.max(iFontHeight / displayAspectRatio, iStringWidth * (1.0 + fontSpacingEms));
          iHeight = iFontHeight;
-         displayAspectRatio = (double) iHeight / (double) iWidth;
+         displayAspectRatio = (double) iHeight / iWidth;
 
          // get a true Color RGB graphics object for this image
          imageTexture = createImage(iWidth, iHeight);
@@ -403,8 +403,8 @@ public class Orbiter2 extends Applet implements Runnable
       // determine vertical interval of the orbit surface spanned by the orbit image or text
       // based on display aspect ratio and number or rows of blank space at top and bottom
       double dAngleRange = Math.PI * displayAspectRatio;
-      double dAngleTop = -dAngleRange + (dAngleRange - (-dAngleRange)) * (double) (m_nTextureHeight - iTopRow) / (double) m_nTextureHeight;
-      double dAngleBot = -dAngleRange + (dAngleRange - (-dAngleRange)) * (double) iBotRow / (double) m_nTextureHeight;
+      double dAngleTop = -dAngleRange + (dAngleRange - (-dAngleRange)) * (m_nTextureHeight - iTopRow) / m_nTextureHeight;
+      double dAngleBot = -dAngleRange + (dAngleRange - (-dAngleRange)) * iBotRow / m_nTextureHeight;
 
       // "rotation speed" parameter
       double rpm = 10.0;    // revolutions per minute
@@ -464,20 +464,20 @@ public class Orbiter2 extends Applet implements Runnable
       double dXformViewHeight = 3.5;
       if (m_nWindowWidth > m_nWindowHeight) {
          // wide window
-         dXformViewWidth *= (double) m_nWindowWidth / (double) m_nWindowHeight;
+         dXformViewWidth *= (double) m_nWindowWidth / m_nWindowHeight;
       }
       if (m_nWindowHeight > m_nWindowWidth) {
          // tall window
-         dXformViewHeight *= (double) m_nWindowHeight / (double) m_nWindowWidth;
+         dXformViewHeight *= (double) m_nWindowHeight / m_nWindowWidth;
       }
 
       // initialize overlay pixels array
       m_pixelDataOver = new o2Pixel[m_nWindowWidth * m_nWindowHeight];
       m_nOverPixels = 0;
-      int iOverA1 = m_nWindowWidth;
-      int iOverA2 = 0;
-      int iOverB1 = m_nWindowHeight;
-      int iOverB2 = 0;
+      int iOverLeft = m_nWindowWidth;
+      int iOverRight = 0;
+      int iOverTop = m_nWindowHeight;
+      int iOverBottom = 0;
 
       // initialize surface vectors (eye = point of view)
       o2Vector surfaceEye = new o2Vector(dXformOrbitRadius, 0.0, 0.0);
@@ -498,11 +498,11 @@ public class Orbiter2 extends Applet implements Runnable
       // make a pass over the output image;
       for (int i=0; i<m_nWindowHeight; i++)
       {
-         double dPixelZ = -dXformViewHeight / 2.0 + (double) i * (dXformViewHeight / (double) m_nWindowHeight);
+         double dPixelZ = -dXformViewHeight / 2.0 + i * (dXformViewHeight / m_nWindowHeight);
          for (int j=0; j<m_nWindowWidth; j++)
          {
             pixelVector.m_dX = -dXformOrbitRadius;
-            pixelVector.m_dY = -dXformViewWidth / 2.0 + (double) j * (dXformViewWidth / (double) m_nWindowWidth);
+            pixelVector.m_dY = -dXformViewWidth / 2.0 + j * (dXformViewWidth / m_nWindowWidth);
             pixelVector.m_dZ = dPixelZ;
             pixelVector.transform(worldMatrix);
 
@@ -511,7 +511,7 @@ public class Orbiter2 extends Applet implements Runnable
                                surfaceEye.m_dX - pixelVector.m_dX);
             double dHypotenuse = surfaceEye.m_dY * Math.cos(dTemp) - surfaceEye.m_dX * Math.sin(dTemp);
             if (Math.abs(dHypotenuse) < 1.0) {
-               double dOpposite = Math.sqrt((double) 1.0 - dHypotenuse * dHypotenuse);
+               double dOpposite = Math.sqrt(1.0 - dHypotenuse * dHypotenuse);
 
                // rotate the two intersections with the unit orbit circle back into world orientation
                double dRotation = -dTemp;
@@ -526,22 +526,22 @@ public class Orbiter2 extends Applet implements Runnable
                                   (-dOpposite * Math.sin(dRotation));
 
                // interpolate z values of the hits along the eye-to-pixel segment
-               double dEyePerp = Math.sqrt(Math.pow((double) (surfaceEye.m_dX - pixelVector.m_dX), 2.0) +
-                                           Math.pow((double) (surfaceEye.m_dY - pixelVector.m_dY), 2.0));
-               double dEyeHitA = Math.sqrt(Math.pow((double) (surfaceEye.m_dX - surfaceHitA.m_dX), 2.0) +
-                                           Math.pow((double) (surfaceEye.m_dY - surfaceHitA.m_dY), 2.0));
-               double dEyeHitB = Math.sqrt(Math.pow((double) (surfaceEye.m_dX - surfaceHitB.m_dX), 2.0) +
-                                           Math.pow((double) (surfaceEye.m_dY - surfaceHitB.m_dY), 2.0));
+               double dEyePerp = Math.sqrt(Math.pow(surfaceEye.m_dX - pixelVector.m_dX, 2.0) +
+                                           Math.pow(surfaceEye.m_dY - pixelVector.m_dY, 2.0));
+               double dEyeHitA = Math.sqrt(Math.pow(surfaceEye.m_dX - surfaceHitA.m_dX, 2.0) +
+                                           Math.pow(surfaceEye.m_dY - surfaceHitA.m_dY, 2.0));
+               double dEyeHitB = Math.sqrt(Math.pow(surfaceEye.m_dX - surfaceHitB.m_dX, 2.0) +
+                                           Math.pow(surfaceEye.m_dY - surfaceHitB.m_dY, 2.0));
                surfaceHitA.m_dZ = surfaceEye.m_dZ + (pixelVector.m_dZ - surfaceEye.m_dZ) * (dEyeHitA / dEyePerp);
                surfaceHitB.m_dZ = surfaceEye.m_dZ + (pixelVector.m_dZ - surfaceEye.m_dZ) * (dEyeHitB / dEyePerp);
 
                int iFaces = 0;    // bit 1 = front face visible, bit 2 = back face visible
                int iBack = 0;
                int iFront = 0;
-               int iDragBack = 0;
-               int iDragFront = 0;
+               int ndxBack = 0;
+               int ndxFront = 0;
 
-               int did = i * m_nWindowWidth + j;
+               int ndxOut = i * m_nWindowWidth + j;
 
                // back face of the orbit band
                if (surfaceHitB.m_dZ > dAngleBot && surfaceHitB.m_dZ < dAngleTop &&
@@ -554,9 +554,9 @@ public class Orbiter2 extends Applet implements Runnable
                   dV = (surfaceHitB.m_dZ - (-dAngleRange)) / (dAngleRange - (-dAngleRange));
 
                   // calculate X, Y array coordinates and corresponding pixel index
-                  iX = Math.max(Math.min((int) (dU * (double) m_nTextureWidth), m_nTextureWidth - 1), 0);
-                  iY = Math.max(Math.min((int) (dV * (double) m_nTextureHeight), m_nTextureHeight - 1), 0);
-                  iDragBack = iX + m_nTextureWidth * 2 * iY;
+                  iX = Math.max(Math.min((int) (dU * m_nTextureWidth), m_nTextureWidth - 1), 0);
+                  iY = Math.max(Math.min((int) (dV * m_nTextureHeight), m_nTextureHeight - 1), 0);
+                  ndxBack = iX + m_nTextureWidth * 2 * iY;
 
                   // calculate pixel color based on orientation to the light source
                   dLitA = (-((surfaceHitB.m_dX * aimVector.m_dX) +
@@ -565,12 +565,12 @@ public class Orbiter2 extends Applet implements Runnable
                   dShadeAmp = (1.0 - dAmbient);
                   dShading = dLitA * dShadeAmp + dAmbient;
 
-                  dBackRed = (double) (colorBack & 0x00ff0000);
-                  dBackGrn = (double) (colorBack & 0x0000ff00);
-                  dBackBlu = (double) (colorBack & 0x000000ff);
-                  iBack = 0xff000000 | ((int) (dBackRed * dShading) & 0x00ff0000) |
-                                          ((int) (dBackGrn * dShading) & 0x0000ff00) |
-                                          (int) (dBackBlu * dShading);
+                  dRed = colorBack & 0x00ff0000;
+                  dGrn = colorBack & 0x0000ff00;
+                  dBlu = colorBack & 0x000000ff;
+                  iBack = 0xff000000 | ((int) (dRed * dShading) & 0x00ff0000) |
+                                          ((int) (dGrn * dShading) & 0x0000ff00) |
+                                          (int) (dBlu * dShading);
 
                   // back face is hidden where it passes behind the planet
                   surfaceHitB.transform(matrixXform);
@@ -605,9 +605,9 @@ public class Orbiter2 extends Applet implements Runnable
                   dV = (surfaceHitA.m_dZ - (-dAngleRange)) / (dAngleRange - (-dAngleRange));
 
                   // calculate X, Y array coordinates and corresponding pixel index
-                  iX = Math.max(Math.min((int) (dU * (double) m_nTextureWidth), m_nTextureWidth - 1), 0);
-                  iY = Math.max(Math.min((int) (dV * (double) m_nTextureHeight), m_nTextureHeight - 1), 0);
-                  iDragFront = iX + m_nTextureWidth * 2 * iY;
+                  iX = Math.max(Math.min((int) (dU * m_nTextureWidth), m_nTextureWidth - 1), 0);
+                  iY = Math.max(Math.min((int) (dV * m_nTextureHeight), m_nTextureHeight - 1), 0);
+                  ndxFront = iX + m_nTextureWidth * 2 * iY;
 
                   // calculate pixel color based on orientation to the light source
                   dLitA = ((surfaceHitA.m_dX * aimVector.m_dX) +
@@ -617,44 +617,44 @@ public class Orbiter2 extends Applet implements Runnable
                   dShadeAmp = (1.0 - dAmbient);
                   dShading = dLitA * dShadeAmp + dAmbient;
 
-                  dBackRed = (double) (colorFront & 0x00ff0000);
-                  dBackGrn = (double) (colorFront & 0x0000ff00);
-                  dBackBlu = (double) (colorFront & 0x000000ff);
-                  iFront = 0xff000000 | ((int) (dBackRed * dShading) & 0x00ff0000) |
-                                          ((int) (dBackGrn * dShading) & 0x0000ff00) |
-                                          (int) (dBackBlu * dShading);
+                  dRed = colorFront & 0x00ff0000;
+                  dGrn = colorFront & 0x0000ff00;
+                  dBlu = colorFront & 0x000000ff;
+                  iFront = 0xff000000 | ((int) (dRed * dShading) & 0x00ff0000) |
+                                          ((int) (dGrn * dShading) & 0x0000ff00) |
+                                          (int) (dBlu * dShading);
 
                   iFaces |= 1;
                }
                if (iFaces != 0) {
-                  iOverA1 = Math.min(iOverA1, j);
-                  iOverA2 = Math.max(iOverA2, j);
-                  iOverB1 = Math.min(iOverB1, i);
-                  iOverB2 = Math.max(iOverB2, i);
+                  iOverLeft = Math.min(iOverLeft, j);
+                  iOverRight = Math.max(iOverRight, j);
+                  iOverTop = Math.min(iOverTop, i);
+                  iOverBottom = Math.max(iOverBottom, i);
                   m_pixelDataOver[m_nOverPixels] =
                      new o2Pixel(iFaces,
-                                 did,
-                                 iDragBack,
+                                 ndxOut,
+                                 ndxBack,
                                  iBack,
-                                 iDragFront,
+                                 ndxFront,
                                  iFront);
                   m_nOverPixels++;
                }
             }
          }
      }
-     if (iOverA1 > iOverA2) {
-        iOverA1 = m_nWindowWidth / 2;
-        iOverA2 = m_nWindowWidth / 2;
+     if (iOverLeft > iOverRight) {
+        iOverLeft = m_nWindowWidth / 2;
+        iOverRight = m_nWindowWidth / 2;
      }
-     if (iOverB1 > iOverB2) {
-        iOverB1 = m_nWindowHeight / 2;
-        iOverB2 = m_nWindowHeight / 2;
+     if (iOverTop > iOverBottom) {
+        iOverTop = m_nWindowHeight / 2;
+        iOverBottom = m_nWindowHeight / 2;
      }
-     m_nOverX = iOverA1;
-     m_nOverY = iOverB1;
-     m_nOverWidth = iOverA2 - iOverA1 + 1;
-     m_nOverHeight = iOverB2 - iOverB1 + 1;
+     m_nOverX = iOverLeft;
+     m_nOverY = iOverTop;
+     m_nOverWidth = iOverRight - iOverLeft + 1;
+     m_nOverHeight = iOverBottom - iOverTop + 1;
 
     // get rollover text and URL web site destination
     m_stringRollover = getParameter("rollover");
@@ -665,7 +665,7 @@ public class Orbiter2 extends Applet implements Runnable
     }
 
     m_imageBuffer = createImage(m_nOverWidth, m_nOverHeight);
-    m_imageBackCrop = createImage(m_nOverWidth, m_nOverHeight);;
+    m_imageBackCrop = createImage(m_nOverWidth, m_nOverHeight);
     Graphics gCrop = m_imageBackCrop.getGraphics();
     gCrop.drawImage(m_imageBackgrnd, -m_nOverX, -m_nOverY, null);
     gCrop.dispose();
@@ -709,9 +709,9 @@ public class Orbiter2 extends Applet implements Runnable
       {
         // Update and display next animation value
         long lCurrentTime = System.currentTimeMillis();
-        double dElapsedTime = (double) (lCurrentTime - m_lPrevTime) / 1000.0;
+        double dElapsedTime = (lCurrentTime - m_lPrevTime) / 1000.0;
         m_lPrevTime = lCurrentTime;
-        m_dAnglePixels = ((m_dAnglePixels + dElapsedTime * m_dPixelsPerSecond) % (double) m_nTextureWidth + m_nTextureWidth) % (double) m_nTextureWidth;  // rotation offset in texture pixels, either way round
+        m_dAnglePixels = ((m_dAnglePixels + dElapsedTime * m_dPixelsPerSecond) % m_nTextureWidth + m_nTextureWidth) % m_nTextureWidth;  // rotation offset in texture pixels, either way round
         int ndxPixelOffset = (int) m_dAnglePixels;
 
         // Draw the object

@@ -129,8 +129,7 @@ public class Rainbow extends DoubleBuffer {
 		catch(MalformedURLException e) {}
 
         for(param=getParameter("color0");param!=null;
-		    param=getParameter(new StringBuffer().append("color"
-			 ).append(colorI+1).toString())) {
+		    param=getParameter("color"+(colorI+1))) {
 			colorI++;
 			color[0][colorI]=(Integer.parseInt(param,16)&0xFF0000)>>16;
 			color[1][colorI]=(Integer.parseInt(param,16)&0x00FF00)>>>8;
@@ -142,37 +141,28 @@ public class Rainbow extends DoubleBuffer {
 		paramText=getParameter("text0");
 		while(paramText!=null){
 			textI++;
-			text[textI]=new String(paramText);
+			text[textI]=paramText;
 
-			param=getParameter(new StringBuffer().append("mode"
-			 ).append(textI).toString());
+			param=getParameter("mode"+textI);
 			mode[textI]=param!=null?Integer.parseInt(param):modeD;
-			param=getParameter(new StringBuffer().append("fontName"
-			 ).append(textI).toString());
+			param=getParameter("fontName"+textI);
 			String fontName=param!=null?new String(param):new String(fontNameD);
-			param=getParameter(new StringBuffer().append("fontStyle"
-			 ).append(textI).toString());
+			param=getParameter("fontStyle"+textI);
 			int fontStyle	=param!=null?Integer.parseInt(param):fontStyleD;
-			param=getParameter(new StringBuffer().append("fontSize"
-			 ).append(textI).toString());
+			param=getParameter("fontSize"+textI);
 			int fontSize	=param!=null?Integer.parseInt(param):fontSizeD;
-			param=getParameter(new StringBuffer().append("colorShadow"
-			 ).append(textI).toString());
-			param=getParameter(new StringBuffer().append("colorText"
-			 ).append(textI).toString());
+			param=getParameter("colorShadow"+textI);
+			param=getParameter("colorText"+textI);
 			colorText[textI] =param!=null?
 			 new Color(Integer.parseInt(param,16)):
 			 new Color(colorTextD.getRGB());
-			param=getParameter(new StringBuffer().append("ground"
-			 ).append(textI).toString());
+			param=getParameter("ground"+textI);
 			int ground=param!=null?Integer.parseInt(param):groundD;
-			param=getParameter(new StringBuffer().append("url"
-			 ).append(textI).toString());
+			param=getParameter("url"+textI);
 			try {url[textI]=param!=null?new URL(param):new URL(urlDstring);}
 			catch(MalformedURLException e) {}
 
-			paramText=getParameter(new StringBuffer().append("text"
-			 ).append(textI+1).toString());
+			paramText=getParameter("text"+(textI+1));
 
 			font[textI]=new Font(fontName,fontStyle,fontSize);
 			FontMetrics fm=getFontMetrics(font[textI]);

@@ -9,16 +9,16 @@ public class RotateFilter extends ImageFilter {
     {width = w; consumer.setDimensions(h, w); }
   public void setPixels(int x, int y, int w, int h, ColorModel model,
                         byte pixels[], int off, int scansize) {
-    int[] newpixels1 = new int[pixels.length] ;
+    int[] newpixels = new int[pixels.length] ;
     for (int i=0; i < h; i++)
       for(int j=0; j < w; j++)
-	newpixels1[j*h+i] = pixels [i*scansize+w-j-1+off] & 0xff;
-    consumer.setPixels(y, width-x-w, h, w, model, newpixels1, 0, h); }
+	newpixels[j*h+i] = pixels [i*scansize+w-j-1+off] & 0xff;
+    consumer.setPixels(y, width-x-w, h, w, model, newpixels, 0, h); }
   public void setPixels(int x, int y, int w, int h,
                         ColorModel model, int pixels[], int off,
                         int scansize) {
-    int[] newpixels2 = new int[pixels.length] ;
+    int[] newpixels = new int[pixels.length] ;
     for (int i=0; i < h; i++)
       for(int j=0; j < w; j++)
-	newpixels2 [j*h+i] = pixels [i*scansize+w-j-1+off];
-    consumer.setPixels(y, width-x-w, h, w, model, newpixels2, 0, h); }}
+	newpixels [j*h+i] = pixels [i*scansize+w-j-1+off];
+    consumer.setPixels(y, width-x-w, h, w, model, newpixels, 0, h); }}

@@ -47,7 +47,7 @@ public class SearchSieve {
 
   // The basic method, choose exact or non-exact matching
 
-  public boolean addChar (char prevc) {
+  public boolean addChar (char c) {
 
     boolean matched = false;
     boolean restart = false;
@@ -58,17 +58,17 @@ public class SearchSieve {
       // a separator character and followed by one
 
       if (kposition == key.length) {
-        if (isSpace (prevc)) {
+        if (isSpace (c)) {
           num_matches++;
           matched = true;
         }
         kposition = 0;
         restart = true;
       } else if (kposition == 0) {
-        if ((prevc == key[0]) && isSpace (this.prevc)) {
+        if ((c == key[0]) && isSpace (this.prevc)) {
           kposition++;
         }
-      } else if (prevc == key[kposition]) {
+      } else if (c == key[kposition]) {
         kposition++;
       } else {
         kposition = 0;
@@ -80,13 +80,13 @@ public class SearchSieve {
       // With non-exact matching the key may occur anywhere
 
       if (kposition == 0) {
-        if (prevc == key[0]) {
+        if (c == key[0]) {
           kposition++;
         }
-      } else if (prevc == key[kposition]) {
+      } else if (c == key[kposition]) {
         kposition++;
       } else {
-        kposition = (prevc == key[0]) ? 1 : 0;
+        kposition = (c == key[0]) ? 1 : 0;
         restart = true;
       }
       if (kposition == key.length) {
@@ -104,7 +104,7 @@ public class SearchSieve {
 
     // In exact mode buffering only starts after a separator.
 
-    if (kposition > 1 && !buffering && prevc == key[0]) {
+    if (kposition > 1 && !buffering && c == key[0]) {
       if (!exact) {
         bufferlength = 0;
         buffering = true;
@@ -115,9 +115,9 @@ public class SearchSieve {
     }
 
     if (buffering) {
-      if (prevc == key[bufferlength]) {
+      if (c == key[bufferlength]) {
         // Just keep adding to the buffer
-        buffer[bufferlength] = prevc;
+        buffer[bufferlength] = c;
         bufferlength++;
       } else {
         bufferlength = 0;
@@ -129,7 +129,7 @@ public class SearchSieve {
       eatTheBuffer();
     }
 
-    this.prevc = prevc;
+    this.prevc = c;
     return matched;
 
   }
@@ -157,7 +157,7 @@ public class SearchSieve {
 
     // 65535 marks "no previous char" and counts as a separator.
 
-    if (((int)c) == 65535) {
+    if (c == 65535) {
       return (true);
     }
     for (int i = 0; i < dspaces.length; i++) {

@@ -122,7 +122,7 @@ public class MrPotatoTest {
   public void resetPutsEveryPieceBack() {
     drag(335, 105, 100, 150);
     mouse(MouseEvent.MOUSE_CLICKED, InputEvent.BUTTON3_MASK, 335, 225);
-    applet.actionPerformed(new ActionEvent(applet.btn1, ActionEvent.ACTION_PERFORMED, "Reset"));
+    applet.actionPerformed(new ActionEvent(applet.resetButton, ActionEvent.ACTION_PERFORMED, "Reset"));
     assertEquals(330, applet.pieces[0].getX1());
     assertEquals(100, applet.pieces[0].getY1());
     assertEquals(1, applet.pieces[5].getOrient());
