@@ -24,11 +24,11 @@ class CalcKey {
         g.dispose();
     }
 
-    public CalcKey(int m_nX, int m_nY, Image m_image, int m_nValue) {
-        this.m_nX = m_nX;
-        this.m_nY = m_nY;
-        this.m_image = m_image;
-        this.m_nValue = m_nValue;
+    public CalcKey(int nX, int nY, Image image, int nValue) {
+        m_nX = nX;
+        m_nY = nY;
+        m_image = image;
+        m_nValue = nValue;
     }
 
     public boolean testHit(int x, int y) {

@@ -15,7 +15,7 @@ public class ClrDrawApplet extends Applet
    Graphics g;
    AudioClip dont;
    Rectangle rwin = new Rectangle(290,245,40,30);
-   Button b;
+   Button clearButton;
    protected Color color;
    private int x, y; // last mouse position
 
@@ -42,13 +42,13 @@ public class ClrDrawApplet extends Applet
      colorChoice.addItem("Orange");
      add(colorChoice);
      // create the clear button
-     b = new Button("Clear");
-     add(b);
+     clearButton = new Button("Clear");
+     add(clearButton);
   }
 
   public boolean action(Event event, Object arg) 
   {
-     if (event.target == b)
+     if (event.target == clearButton)
      {
         g.drawImage(background,0,0,null); 
         return true;

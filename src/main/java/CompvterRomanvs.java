@@ -12,7 +12,7 @@ public class CompvterRomanvs extends Applet implements Runnable
 {
     // Key Indices
     // Note: Several definitions and routines assume the correct order!
-    int     m_ndxI;
+    final   int m_ndxI = 0;
     final   int m_ndxV = 1;
     final   int m_ndxX = 2;
     final   int m_ndxL = 3;
@@ -552,16 +552,16 @@ public class CompvterRomanvs extends Applet implements Runnable
                 nProgressY-fm.getDescent()-2);
 
             gr.setFont(new Font("Helvetica", Font.BOLD, 24));
-            FontMetrics fmberPort = gr.getFontMetrics();
+            FontMetrics fmTitle = gr.getFontMetrics();
             String strAltTitle = "COMPVTER ROMANVS";
 
             int nXPos, nYPos;
-            nXPos = (dim.width - fmberPort.stringWidth(strAltTitle)) / 2;
+            nXPos = (dim.width - fmTitle.stringWidth(strAltTitle)) / 2;
 
             nYPos = dim.height / 3;
             gr.drawString(strAltTitle, nXPos, nYPos);
 
-            nYPos += fmberPort.getDescent();
+            nYPos += fmTitle.getDescent();
 
             gr.setColor(Color.black);
             gr.setFont(new Font("Helvetica", Font.PLAIN, 14));

@@ -73,10 +73,10 @@ public class crystal extends Applet implements Runnable
         g.drawImage(offScreenImage, 0, 0, this);
     }
 
-    int translate(int iY)
+    int translate(int nPixel)
     {
-        int y = iY / ImageRef.w;
-        int x = iY - (y * ImageRef.w);
+        int y = nPixel / ImageRef.w;
+        int x = nPixel - (y * ImageRef.w);
         x += Background.w / 2 - ImageRef.w / 2;
         return x + ((y + Background.h / 2 - ImageRef.h / 2) * Background.w);
     }    
@@ -246,7 +246,7 @@ public class crystal extends Applet implements Runnable
    // Steps every pixel one unit towards the background colour
    void fadeOut(ColorModel cm)
    {
-        int one, two, three, bgRed, bgGreen, bgBlue;
+        int red, green, blue, bgRed, bgGreen, bgBlue;
         boolean bchange = false, gchange = false, rchange = false;
         nDelay = 0;
         rchange = gchange = bchange = true;
@@ -257,44 +257,41 @@ public class crystal extends Applet implements Runnable
             bgGreen = cm.getGreen(Background.aryPixels[x]);
             bgBlue = cm.getBlue(Background.aryPixels[x]);
 
-            cm.getRed(ImageRef.aryPixels[r]);
-            cm.getGreen(ImageRef.aryPixels[r]);
-            cm.getBlue(ImageRef.aryPixels[r]);
-            one = cm.getRed(currentPixels[r]);
-            two = cm.getGreen(currentPixels[r]);
-            three = cm.getBlue(currentPixels[r]);
-            if (one == ImageRef.Rtrans && two == ImageRef.Gtrans && three == ImageRef.Btrans)
+            red = cm.getRed(currentPixels[r]);
+            green = cm.getGreen(currentPixels[r]);
+            blue = cm.getBlue(currentPixels[r]);
+            if (red == ImageRef.Rtrans && green == ImageRef.Gtrans && blue == ImageRef.Btrans)
                 currentPixels[r] = (255 << 24 | bgRed << 16 | bgGreen << 8 | bgBlue);
             else
              {
-                if (bgRed != one)
+                if (bgRed != red)
                     rchange = false;
                 
-                if (bgRed > one)
-                    one++;
+                if (bgRed > red)
+                    red++;
                 else
-                 if (bgRed < one)
-                    one--;
+                 if (bgRed < red)
+                    red--;
                 
-                if (bgGreen != two)
+                if (bgGreen != green)
                     gchange = false;
                 
-                if (bgGreen > two)
-                    two++;
+                if (bgGreen > green)
+                    green++;
                 else
-                 if (bgGreen < two)
-                    two--;
+                 if (bgGreen < green)
+                    green--;
                 
-                if (bgBlue != three)
+                if (bgBlue != blue)
                     bchange = false;
                 
-                if (bgBlue > three)
-                    three++;
+                if (bgBlue > blue)
+                    blue++;
                 else
-                 if (bgBlue < three)
-                    three--;
+                 if (bgBlue < blue)
+                    blue--;
                 
-                currentPixels[r] = (255 << 24 | one << 16 | two << 8 | three);
+                currentPixels[r] = (255 << 24 | red << 16 | green << 8 | blue);
             }
         }
         if (rchange && gchange && bchange)
@@ -307,7 +304,7 @@ public class crystal extends Applet implements Runnable
     // Steps every pixel one unit towards the image colour
     void fadeIn( ColorModel cm)
     {
-        int one, two, three, onex, twox, threex, bgRed, bgGreen, bgBlue;
+        int red, green, blue, imageRed, imageGreen, imageBlue, bgRed, bgGreen, bgBlue;
         boolean bchange = false, gchange = false, rchange = false;
         nDelay = 30;
         rchange = gchange = bchange = true;
@@ -318,40 +315,40 @@ public class crystal extends Applet implements Runnable
             bgGreen = cm.getGreen(Background.aryPixels[x]);
             bgBlue = cm.getBlue(Background.aryPixels[x]);
 
-            onex = cm.getRed(ImageRef.aryPixels[r]);
-            twox = cm.getGreen(ImageRef.aryPixels[r]);
-            threex = cm.getBlue(ImageRef.aryPixels[r]);
+            imageRed = cm.getRed(ImageRef.aryPixels[r]);
+            imageGreen = cm.getGreen(ImageRef.aryPixels[r]);
+            imageBlue = cm.getBlue(ImageRef.aryPixels[r]);
 
-            one = cm.getRed(currentPixels[r]);
-            two = cm.getGreen(currentPixels[r]);
-            three = cm.getBlue(currentPixels[r]);
-            if (onex == ImageRef.Rtrans && twox == ImageRef.Gtrans && threex == ImageRef.Btrans)
+            red = cm.getRed(currentPixels[r]);
+            green = cm.getGreen(currentPixels[r]);
+            blue = cm.getBlue(currentPixels[r]);
+            if (imageRed == ImageRef.Rtrans && imageGreen == ImageRef.Gtrans && imageBlue == ImageRef.Btrans)
                 currentPixels[r] = (255 << 24 | bgRed << 16 | bgGreen << 8 | bgBlue);
             else 
             {
-                if (threex != three)
+                if (imageBlue != blue)
                     bchange = false;
                 
-                if (threex > three)
-                    three++;
+                if (imageBlue > blue)
+                    blue++;
                 else 
-                 if (threex < three)
-                    three--;
-                if (twox != two)
+                 if (imageBlue < blue)
+                    blue--;
+                if (imageGreen != green)
                     gchange = false;
-                if (twox > two)
-                    two++;
+                if (imageGreen > green)
+                    green++;
                 else 
-                 if (twox < two)
-                    two--;
-                if (onex != one)
+                 if (imageGreen < green)
+                    green--;
+                if (imageRed != red)
                     rchange = false;
-                if (onex > one)
-                    one++;
+                if (imageRed > red)
+                    red++;
                 else 
-                 if (onex < one)
-                    one--;
-                currentPixels[r] = (255 << 24 | one << 16 | two << 8 | three);
+                 if (imageRed < red)
+                    red--;
+                currentPixels[r] = (255 << 24 | red << 16 | green << 8 | blue);
             }
         }
         if (rchange && gchange && bchange)

@@ -38,7 +38,7 @@ public class firewks extends Applet implements Runnable, ImageObserver {
     public int burstChance;
     public int fireworkCount, spanY, spanD, spanX, particleCount;
     int spareInt, reserveInt;
-    boolean hasBackgroundImage, textFirst;;
+    boolean hasBackgroundImage, textFirst;
     
     String statusText;
     private int maxX, maxY;
@@ -147,15 +147,15 @@ public class firewks extends Applet implements Runnable, ImageObserver {
         }
     }
     
-    Image loadImage(String s1) {
+    Image loadImage(String name) {
         try {
-            return fetchImage(s1);
+            return fetchImage(name);
         } catch (NoSuchMethodError no) {
-            return fetchImage(s1);
+            return fetchImage(name);
         }
     }
     
-    synchronized Image fetchImage(String s1) {
+    synchronized Image fetchImage(String name) {
         Image image = null;
         URL url = null;
         InputStream is;
@@ -165,7 +165,7 @@ public class firewks extends Applet implements Runnable, ImageObserver {
         ByteArrayOutputStream baos;
         
         try {
-            url = new URL(getDocumentBase(), s1);
+            url = new URL(getDocumentBase(), name);
         } catch (MalformedURLException _ex) { }
         try {
             try {
@@ -235,7 +235,7 @@ public class firewks extends Applet implements Runnable, ImageObserver {
         
         if (image == null) {
             for (int n=0; n<25; n++) {
-                showStatus(decodeString("")+s1+decodeString(""));
+                showStatus(decodeString("")+name+decodeString(""));
                 try {
                     Thread.currentThread().sleep(250);
                 } catch (InterruptedException ie) {
@@ -254,21 +254,21 @@ public class firewks extends Applet implements Runnable, ImageObserver {
         return image;
     }
     
-    public void loadText(String s, int n1) {
+    public void loadText(String s, int textMode) {
         try {
-            readText(s, n1);
+            readText(s, textMode);
         } catch (NoSuchMethodError no) {
-            readText(s, n1);
+            readText(s, textMode);
         }
     }
     
-    public void readText(String s, int n1) {
+    public void readText(String s, int textMode) {
         URL url;
-        byte b1, previous;
+        byte current, previous;
         byte readBuffer[], localBuffer[];
         ByteArrayOutputStream baos;
         DataInputStream dis;
-        int localIndex, bufferCount, lineCount, bufferFill, f[], esc[];
+        int localIndex, bufferCount, lineCount, bufferFill, lineStart[], lineLength[];
         boolean abort;
         
         try {
@@ -304,7 +304,7 @@ public class firewks extends Applet implements Runnable, ImageObserver {
                         return;
                     }
                     System.gc();
-                    if (n1 == 0) {
+                    if (textMode == 0) {
                         for (int n=0; n<bufferFill; n++) {
                             if (localBuffer[n]==13 || localBuffer[n]==10) { // cr or lf
                                 localBuffer[n] = 32;
@@ -323,27 +323,27 @@ public class firewks extends Applet implements Runnable, ImageObserver {
                             }
                         }
                         lines = new String[lineCount-1];
-                        f=new int[lineCount+1]; esc = new int[lineCount+1]; f[0]=0;
+                        lineStart=new int[lineCount+1]; lineLength = new int[lineCount+1]; lineStart[0]=0;
                         localIndex=0;
                         previous=0;
                         for (int n=0; n<bufferFill; n++) {
-                            b1 = localBuffer[n];
-                            if (b1==10) {
-                                f[localIndex+1]=n+1;
+                            current = localBuffer[n];
+                            if (current==10) {
+                                lineStart[localIndex+1]=n+1;
                                 // a line ending in cr lf leaves out the cr
-                                if (previous==13) esc[localIndex] = n-f[localIndex]-1;
-                                else esc[localIndex] = n-f[localIndex];
+                                if (previous==13) lineLength[localIndex] = n-lineStart[localIndex]-1;
+                                else lineLength[localIndex] = n-lineStart[localIndex];
                                 localIndex++;
                             }
-                            previous = b1;
+                            previous = current;
                         }
-                        esc[localIndex]=bufferFill-f[localIndex+1]-1;
+                        lineLength[localIndex]=bufferFill-lineStart[localIndex+1]-1;
                         try {
                             for (localIndex=0; localIndex<lineCount-1; localIndex++) {
                                 try {
-                                    lines[localIndex] = new String(localBuffer, f[localIndex], esc[localIndex]);
+                                    lines[localIndex] = new String(localBuffer, lineStart[localIndex], lineLength[localIndex]);
                                 } catch (NoSuchMethodError no) {
-                                    lines[localIndex] = new String(localBuffer, 0, f[localIndex], esc[localIndex]);
+                                    lines[localIndex] = new String(localBuffer, 0, lineStart[localIndex], lineLength[localIndex]);
                                 }
                             }
                         } catch (StringIndexOutOfBoundsException soob) {
@@ -422,9 +422,9 @@ public class firewks extends Applet implements Runnable, ImageObserver {
             scrollX = viewWidth;
     }
     
-    public boolean imageUpdate(Image image, int n1, int n2, int n3, int n4, int n5) {
+    public boolean imageUpdate(Image image, int infoflags, int x, int y, int width, int height) {
         if (image == splashImage) {
-            if (n1 == 16)
+            if (infoflags == FRAMEBITS)
                 imageReady = true;
             return true;
         } else
@@ -437,8 +437,8 @@ public class firewks extends Applet implements Runnable, ImageObserver {
         statusText = getParameter(decodeString(""));
         appWidth = size().width;
         appHeight = size().height;
-        halfWidth = (int)(appWidth/2);
-        halfHeight = (int)(appHeight/2);
+        halfWidth = appWidth/2;
+        halfHeight = appHeight/2;
         Dimension dimension = size();
         sizeWidth = dimension.width;
         panelHeight = dimension.height;

@@ -59,7 +59,7 @@ public class scroller extends Applet implements Runnable {
 				DataInputStream data_in=new DataInputStream(inHolder.openStream());
 				try {
 					while((thislinenumber<Line.length)&&(Line[thislinenumber]=data_in.readLine())!=null) {
-						++thislinenumber;continue;
+						++thislinenumber;
 					}
 				} finally {
 					data_in.close();
@@ -80,7 +80,7 @@ public class scroller extends Applet implements Runnable {
 		if(int_page_loaded==0) {
 			int thislinenumber=1;
 			while((Line[thislinenumber]=getParameter("LINE"+Integer.toString(thislinenumber)))!=null) {
-				++thislinenumber;continue;
+				++thislinenumber;
 			}
 			maxLine=thislinenumber;
 		}
@@ -95,7 +95,7 @@ public class scroller extends Applet implements Runnable {
 			int intNewFontSize=Integer.parseInt(newFontSize);
 			int newFontStyle=0;
 				if((newFontItalic!=null)&&(!newFontItalic.equals("0"))) newFontStyle=2;
-				if((newFontBold!=null)&&(!newFontBold.equals(Integer.toString(0)))) ++newFontStyle; 
+				if((newFontBold!=null)&&(!newFontBold.equals("0"))) ++newFontStyle; 
 				defaultFont=new Font(newFontName,newFontStyle,intNewFontSize);
 		}
 		

@@ -14,7 +14,7 @@ public class tfunction extends Applet {
     static String homeUrl = "http://www.applets.example";
     cchart cc;
     Label status;
-    Button b;
+    Button aboutButton;
     double iPas;
     int nombre = -1;
     String formule[];
@@ -28,8 +28,6 @@ public class tfunction extends Applet {
 
     public void affiche(double xMin, double xMax, double step, double yMin,
             double yMax) {
-        String s = new String("");
-        double yInit = 0.0D;
         int i = 0;
         if (step <= 0.0D) {
             step = 1.0D;
@@ -40,7 +38,6 @@ public class tfunction extends Applet {
             }
         }
 
-        Double dZero = new Double(0.0D);
         cc.clearData();
         cc.setCol(i); // le premier element de chaque ligne est une chaine.
         cc.setPress(1, 1);
@@ -128,7 +125,7 @@ public class tfunction extends Applet {
                 + "URL : " + homeUrl;
     }
 
-    public boolean action(Event event, Object obj) {
+    public boolean action(Event event, Object arg) {
 
         if (event.target instanceof Button) {
             try {
@@ -162,16 +159,16 @@ public class tfunction extends Applet {
         setFont(new Font("Helvetica", Font.PLAIN, 14));
         setLayout(gridbaglayout);
 
-        gridbagconstraints.anchor = 12;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.anchor = GridBagConstraints.NORTHEAST;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.weightx = 1.0D;
 
-        b = new Button("About");
-        gridbaglayout.setConstraints(b, gridbagconstraints);
-        add(b);
+        aboutButton = new Button("About");
+        gridbaglayout.setConstraints(aboutButton, gridbagconstraints);
+        add(aboutButton);
 
         status = new Label("Test ABC");
-        gridbagconstraints.gridwidth = 0;
+        gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
         gridbaglayout.setConstraints(status, gridbagconstraints);
         add(status);
 
@@ -194,7 +191,7 @@ public class tfunction extends Applet {
             fontName = new String("Helvetica");
         }
 
-        cc.setFont(fontName, 0, size);
+        cc.setFont(fontName, Font.PLAIN, size);
 
         Image image = null;
 
@@ -204,7 +201,7 @@ public class tfunction extends Applet {
             mediatracker.addImage(image, 0);
             try {
                 mediatracker.waitForAll();
-            } catch (InterruptedException interruptedexception) {
+            } catch (InterruptedException e) {
             }
         }
 
@@ -212,9 +209,9 @@ public class tfunction extends Applet {
 
         gridbagconstraints.weightx = 0.0D;
         gridbagconstraints.weighty = 1.0D;
-        gridbagconstraints.fill = 1;
-        gridbagconstraints.gridwidth = 0;
-        gridbagconstraints.gridheight = 0;
+        gridbagconstraints.fill = GridBagConstraints.BOTH;
+        gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
+        gridbagconstraints.gridheight = GridBagConstraints.REMAINDER;
         gridbaglayout.setConstraints(cc, gridbagconstraints);
         add(cc);
 

@@ -80,7 +80,7 @@ public class TfunctionTest {
   public void aboutShowsTheHomePage() throws Exception {
     applet = (tfunction) Harness.open("tfunction");
     int mark = Harness.mark();
-    applet.b.dispatchEvent(new ActionEvent(applet.b, ActionEvent.ACTION_PERFORMED, "About"));
+    applet.aboutButton.dispatchEvent(new ActionEvent(applet.aboutButton, ActionEvent.ACTION_PERFORMED, "About"));
     assertEquals(List.of("showDocument http://www.applets.example r"), Harness.since(mark));
   }
 
