@@ -93,8 +93,8 @@ public class scroller extends Applet implements Runnable {
 		
 		if((newFontName!=null)&&(newFontSize!=null)) {
 			int intNewFontSize=Integer.parseInt(newFontSize);
-			int newFontStyle=0;
-				if((newFontItalic!=null)&&(!newFontItalic.equals("0"))) newFontStyle=2;
+			int newFontStyle=Font.PLAIN;
+				if((newFontItalic!=null)&&(!newFontItalic.equals("0"))) newFontStyle=Font.ITALIC;
 				if((newFontBold!=null)&&(!newFontBold.equals("0"))) ++newFontStyle; 
 				defaultFont=new Font(newFontName,newFontStyle,intNewFontSize);
 		}
@@ -108,8 +108,8 @@ public class scroller extends Applet implements Runnable {
 			
 			if((newLineFontName!=null)&&(newLineFontSize!=null)) {
 				int intNewLineFontSize=Integer.parseInt(newLineFontSize);
-				int newLineFontStyle=0;
-				if((newLineFontItalic!=null)&&(!newLineFontItalic.equals("0"))) newLineFontStyle=2;
+				int newLineFontStyle=Font.PLAIN;
+				if((newLineFontItalic!=null)&&(!newLineFontItalic.equals("0"))) newLineFontStyle=Font.ITALIC;
 				if((newLineFontBold!=null)&&(!newLineFontBold.equals("0"))) ++newLineFontStyle; 
 				outFont[i]=new Font(newLineFontName,newLineFontStyle,intNewLineFontSize);
 			} else {
