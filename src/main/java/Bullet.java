@@ -14,10 +14,10 @@ class Bullet extends Rectangle {
         super(x, y, image.getWidth(null), image.getHeight(null));
   
         translate(0, -height / 2);
-        if (direction == 1) {
+        if (direction == Softstick.LEFT) {
             translate(-width, 0);
             xvelocity = -VELOCITY;
-        } else if (direction == 2) {
+        } else if (direction == Softstick.RIGHT) {
             xvelocity = VELOCITY;
         }
   

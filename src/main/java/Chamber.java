@@ -43,11 +43,9 @@ class Chamber extends Rectangle {
 		bulletVector = new java.util.Vector();
     }
   
-    private void createLinks(String linkAddress[],
-                 Image linkImage[],
+    private void createLinks(String address[],
+                 Image image[],
 		             int linkCoord[][]) {
-		String address[] = linkAddress;
-		Image image[] = linkImage;
 		link = new Link[address.length];
 		int i = 0;
   
@@ -64,8 +62,7 @@ class Chamber extends Rectangle {
 		}
     }
   
-	private void createWalls(int wallCoord[][]) {
-		int coord[][] = wallCoord;
+	private void createWalls(int coord[][]) {
 		wall = new Wall[coord.length];
 		leftWall = new Rectangle[wall.length];
 		rightWall = new Rectangle[wall.length];
@@ -95,8 +92,7 @@ class Chamber extends Rectangle {
 		}
 	}
   
-	private void createLadders(int ladderCoord[][]) {
-		int coord[][] = ladderCoord;
+	private void createLadders(int coord[][]) {
 		ladder = new Ladder[coord.length];
   
 		for (int i = 0; i < ladder.length; i++) {
@@ -108,8 +104,7 @@ class Chamber extends Rectangle {
 	  	       }
     	}
   
-    	private void createTeleports(int teleportCoord[][]) {
-    		int coord[][] = teleportCoord;
+    	private void createTeleports(int coord[][]) {
     		teleport = new Teleport[coord.length];
   
     		for (int i = 0; i < teleport.length; i++) {
@@ -151,7 +146,7 @@ class Chamber extends Rectangle {
 			}
 		}
   
-		if (man.mode2()) {
+		if (man.followsLink()) {
 			for (int i = 0; i < link.length; i++) {
 	    			if (link[i].intersects(man)) {
 					link[i].follow();

@@ -204,7 +204,7 @@ class Man extends Rectangle
 
 		setFrame(FRAME_FRONT);
 		undrawLocation = new Point(0, 0);
-		previousDirection = 0;
+		previousDirection = Softstick.CENTERED;
 		previousContact = false;
 
 		this.softstick = softstick;
@@ -217,7 +217,7 @@ class Man extends Rectangle
 		delay = 0;
 	}
 
-	public boolean mode2()
+	public boolean followsLink()
 	{
 		if( (frame == FRAME_FRONT) && (softstick.getFire()) )
 			return true;
@@ -240,24 +240,24 @@ class Man extends Rectangle
 		{
 			switch( direction )
 			{
-				case 1:
-				case 9:
+				case Softstick.LEFT:
+				case Softstick.LEFTDOWN:
 					setFrame(FRAME_LEFT1);
 					break;
-				case 2:
-				case 10:
+				case Softstick.RIGHT:
+				case Softstick.RIGHTDOWN:
 					setFrame(FRAME_RIGHT1);
 					break;
-				case 4:
+				case Softstick.UP:
 					if(contact)
 						setFrame(FRAME_UP1);
 					else
 						setFrame(FRAME_HANDSUP);
 					break;
-				case 5:
+				case Softstick.LEFTUP:
 					setFrame(FRAME_JUMPLEFT1);
 					break;
-				case 6:
+				case Softstick.RIGHTUP:
 					setFrame(FRAME_JUMPRIGHT1);
 					break;
 				default:
@@ -287,11 +287,11 @@ class Man extends Rectangle
 		if(softstick.getFire())
 		{
 			// bit 1 of the direction means left, bit 2 means right
-			if( (previousDirection & 1) != 0 )
-				bullet = new Bullet(x, y+height/2, 1);
+			if( (previousDirection & Softstick.LEFTMASK) != 0 )
+				bullet = new Bullet(x, y+height/2, Softstick.LEFT);
 			else
-			if( (previousDirection & 2) != 0 )
-				bullet = new Bullet(x+width, y+height/2, 2);
+			if( (previousDirection & Softstick.RIGHTMASK) != 0 )
+				bullet = new Bullet(x+width, y+height/2, Softstick.RIGHT);
 		}
 		return bullet;
 	}

@@ -64,7 +64,7 @@ public class StarView extends Applet implements Runnable
 	svButton		m_buttonAppearance;
 	svButton		m_buttonJaunte;
 	svButton		m_buttonFace;
-	int				MODE_NAVIGATION		= 0;
+	final int		MODE_NAVIGATION		= 0;
 	final int		MODE_APPEARANCE		= 1;
 	final int		MODE_JAUNTE			= 2;
 	final int		MODE_FACE			= 3;
@@ -165,7 +165,7 @@ public class StarView extends Applet implements Runnable
 	int				m_nMouseX			= -1;
 	int				m_nMouseY			= -1;
 	boolean			m_bMouseInWindow;
-	int				MOUSE_NOT_CAPTURED	= 0;
+	final int		MOUSE_NOT_CAPTURED	= 0;
 	final int		MOUSE_IN_SLIDER	= 1;
 	final int		MOUSE_IN_TRACKBALL	= 2;
 	int				m_nMouseCapture;
@@ -360,7 +360,7 @@ public class StarView extends Applet implements Runnable
 			captW,
 			captH,
 			"Absolute motion",
-			0,
+			Font.PLAIN,
 			captH-2,
 			NAVIGATION_CAPTION_COLOR,
 			NAVIGATION_BACKGROUND_COLOR,
@@ -378,7 +378,7 @@ public class StarView extends Applet implements Runnable
 			barH,
 			barH,
 			"X",
-			1,
+			Font.BOLD,
 			barH-2,
 			NAVIGATION_CAPTION_COLOR,
 			NAVIGATION_BACKGROUND_COLOR,
@@ -390,7 +390,7 @@ public class StarView extends Applet implements Runnable
 			barH,
 			-VIEWPOINT_MAX_VELOCITY,
 			VIEWPOINT_MAX_VELOCITY,
-			2,
+			svSlider.TYPE_CENTERED,
 			NAVIGATION_BACKGROUND_COLOR,
 			this );
 		captY += barH+gap;
@@ -400,7 +400,7 @@ public class StarView extends Applet implements Runnable
 			barH,
 			barH,
 			"Y",
-			1,
+			Font.BOLD,
 			barH-2,
 			NAVIGATION_CAPTION_COLOR,
 			NAVIGATION_BACKGROUND_COLOR,
@@ -412,7 +412,7 @@ public class StarView extends Applet implements Runnable
 			barH,
 			-VIEWPOINT_MAX_VELOCITY,
 			VIEWPOINT_MAX_VELOCITY,
-			2,
+			svSlider.TYPE_CENTERED,
 			NAVIGATION_BACKGROUND_COLOR,
 			this );
 		captY += barH+gap;
@@ -422,7 +422,7 @@ public class StarView extends Applet implements Runnable
 			barH,
 			barH,
 			"Z",
-			1,
+			Font.BOLD,
 			barH-2,
 			NAVIGATION_CAPTION_COLOR,
 			NAVIGATION_BACKGROUND_COLOR,
@@ -434,7 +434,7 @@ public class StarView extends Applet implements Runnable
 			barH,
 			-VIEWPOINT_MAX_VELOCITY,
 			VIEWPOINT_MAX_VELOCITY,
-			2,
+			svSlider.TYPE_CENTERED,
 			NAVIGATION_BACKGROUND_COLOR,
 			this );
 
@@ -448,7 +448,7 @@ public class StarView extends Applet implements Runnable
 			captW,
 			captH,
 			"Orientation",
-			0,
+			Font.PLAIN,
 			captH-2,
 			NAVIGATION_CAPTION_COLOR,
 			NAVIGATION_BACKGROUND_COLOR,
@@ -485,7 +485,7 @@ public class StarView extends Applet implements Runnable
 			captW,
 			captH,
 			"( )",
-			0,
+			Font.PLAIN,
 			captH-2,
 			Color.green,
 			NAVIGATION_BACKGROUND_COLOR,
@@ -501,7 +501,7 @@ public class StarView extends Applet implements Runnable
 			captW,
 			captH,
 			"View motion",
-			0,
+			Font.PLAIN,
 			captH-2,
 			NAVIGATION_CAPTION_COLOR,
 			NAVIGATION_BACKGROUND_COLOR,
@@ -515,7 +515,7 @@ public class StarView extends Applet implements Runnable
 			barH,
 			barH,
 			"X",
-			1,
+			Font.BOLD,
 			barH-2,
 			NAVIGATION_CAPTION_COLOR,
 			NAVIGATION_BACKGROUND_COLOR,
@@ -527,7 +527,7 @@ public class StarView extends Applet implements Runnable
 			barH,
 			-VIEWPOINT_MAX_VELOCITY,
 			VIEWPOINT_MAX_VELOCITY,
-			2,
+			svSlider.TYPE_CENTERED,
 			NAVIGATION_BACKGROUND_COLOR,
 			this );
 		captY += barH+gap;
@@ -537,7 +537,7 @@ public class StarView extends Applet implements Runnable
 			barH,
 			barH,
 			"Y",
-			1,
+			Font.BOLD,
 			barH-2,
 			NAVIGATION_CAPTION_COLOR,
 			NAVIGATION_BACKGROUND_COLOR,
@@ -549,7 +549,7 @@ public class StarView extends Applet implements Runnable
 			barH,
 			-VIEWPOINT_MAX_VELOCITY,
 			VIEWPOINT_MAX_VELOCITY,
-			2,
+			svSlider.TYPE_CENTERED,
 			NAVIGATION_BACKGROUND_COLOR,
 			this );
 		captY += barH+gap;
@@ -559,7 +559,7 @@ public class StarView extends Applet implements Runnable
 			barH,
 			barH,
 			"Z",
-			1,
+			Font.BOLD,
 			barH-2,
 			NAVIGATION_CAPTION_COLOR,
 			NAVIGATION_BACKGROUND_COLOR,
@@ -571,7 +571,7 @@ public class StarView extends Applet implements Runnable
 			barH,
 			-VIEWPOINT_MAX_VELOCITY,
 			VIEWPOINT_MAX_VELOCITY,
-			2,
+			svSlider.TYPE_CENTERED,
 			NAVIGATION_BACKGROUND_COLOR,
 			this );
 
@@ -612,7 +612,7 @@ public class StarView extends Applet implements Runnable
 			captW,
 			captH,
 			"Star size based on:",
-			0,
+			Font.PLAIN,
 			captH-2,
 			APPEARANCE_CAPTION_COLOR,
 			APPEARANCE_BACKGROUND_COLOR,
@@ -622,7 +622,7 @@ public class StarView extends Applet implements Runnable
 			butY,
 			butW,
 			butH,
-			14,
+			svButton.TYPE_RADIO | svButton.STATE_ON | svButton.STATE_DOWN,
 			"Magnitude",
 			this );
 		butY += butH+2;
@@ -631,7 +631,7 @@ public class StarView extends Applet implements Runnable
 			butY,
 			butW,
 			butH,
-			2,
+			svButton.TYPE_RADIO,
 			"Luminosity",
 			this );
 		butY += butH+2;
@@ -640,7 +640,7 @@ public class StarView extends Applet implements Runnable
 			butY,
 			butW,
 			butH,
-			2,
+			svButton.TYPE_RADIO,
 			"Distance",
 			this );
 
@@ -670,7 +670,7 @@ public class StarView extends Applet implements Runnable
 			barW,
 			captH,
 			"Zoom",
-			0,
+			Font.PLAIN,
 			captH-2,
 			APPEARANCE_CAPTION_COLOR,
 			APPEARANCE_BACKGROUND_COLOR,
@@ -690,7 +690,7 @@ public class StarView extends Applet implements Runnable
 			butY,
 			butW,
 			butH,
-			14,
+			svButton.TYPE_RADIO | svButton.STATE_ON | svButton.STATE_DOWN,
 			"Mono",
 			this );
 		m_buttonStereo = new svButton (
@@ -698,7 +698,7 @@ public class StarView extends Applet implements Runnable
 			butY+butH+j,
 			butW,
 			butH,
-			2,
+			svButton.TYPE_RADIO,
 			"Stereo",
 			this );
 
@@ -717,7 +717,7 @@ public class StarView extends Applet implements Runnable
 			barW,
 			captH,
 			"Stereo Separation",
-			0,
+			Font.PLAIN,
 			captH-2,
 			APPEARANCE_CAPTION_COLOR,
 			APPEARANCE_BACKGROUND_COLOR,
@@ -756,7 +756,7 @@ public class StarView extends Applet implements Runnable
 			butY0,
 			butW,
 			butH,
-			14,
+			svButton.TYPE_RADIO | svButton.STATE_ON | svButton.STATE_DOWN,
 			"Navigate",
 			this );
 		m_buttonAppearance = new svButton (
@@ -764,7 +764,7 @@ public class StarView extends Applet implements Runnable
 			butY0+butH+MODE_BUTTON_MARGIN,
 			butW,
 			butH,
-			2,
+			svButton.TYPE_RADIO,
 			"Style",
 			this );
 		m_buttonJaunte = new svButton (
@@ -772,7 +772,7 @@ public class StarView extends Applet implements Runnable
 			butY0,
 			butW,
 			butH,
-			2,
+			svButton.TYPE_RADIO,
 			"Jaunte",
 			this );
 		m_buttonFace = new svButton (
@@ -780,10 +780,10 @@ public class StarView extends Applet implements Runnable
 			butY0+butH+MODE_BUTTON_MARGIN,
 			butW,
 			butH,
-			2,
+			svButton.TYPE_RADIO,
 			"Look at",
 			this );
-		m_nControlMode = 0;
+		m_nControlMode = MODE_NAVIGATION;
 
 		//----------------------------------------------------------
 		// Initialization for star-description region
@@ -859,7 +859,7 @@ public class StarView extends Applet implements Runnable
 
 			// Add this star to the sort list.
 
-			if ( star.m_nStatus != 2 )
+			if ( star.m_nStatus != star.SECONDARY )
 			{
 				if ( j == 0 )
 					m_starSortChain = star;
@@ -902,8 +902,8 @@ loop:						while (true)
 				{
 					svStar starPrev = m_starTotal[i-1];
 					starPrev.m_starSecondary = star;
-					if ( starPrev.m_nStatus == 0 )
-						starPrev.m_nStatus  = 1;
+					if ( starPrev.m_nStatus == starPrev.UNARY )
+						starPrev.m_nStatus  = starPrev.PRIMARY;
 				}
 			}
 		}
@@ -912,7 +912,7 @@ loop:						while (true)
 		// Create the sorted list of remarks
 
 		m_sSortedStar = new String [j];
-		star = m_starSortChain;;
+		star = m_starSortChain;
 		for ( i = 0; i < j; i++ )
 		{
 			if ( star.m_sRemarks != null )
@@ -956,7 +956,7 @@ loop:						while (true)
 			barH,
 			0.0,
 			1.0,
-			1,
+			svSlider.TYPE_VERTICAL,
 			JAUNTE_BACKGROUND_COLOR,
 			this );
 
@@ -989,7 +989,7 @@ loop:						while (true)
 			barH,
 			0.0,
 			1.0,
-			1,
+			svSlider.TYPE_VERTICAL,
 			LOOKAT_BACKGROUND_COLOR,
 			this );
 
@@ -1046,7 +1046,7 @@ loop:						while (true)
 			     && ( m_nControlMode != MODE_NAVIGATION ) )
 			{
 				m_buttonNavigation.setState (
-					m_buttonNavigation.getState() | 4 );
+					m_buttonNavigation.getState() | svButton.STATE_ON );
 				m_buttonNavigation.draw();
 				j = m_nControlMode;
 				m_nControlMode = MODE_NAVIGATION;
@@ -1056,7 +1056,7 @@ loop:						while (true)
 			     && ( m_nControlMode != MODE_APPEARANCE ) )
 			{
 				m_buttonAppearance.setState (
-					m_buttonAppearance.getState() | 4 );
+					m_buttonAppearance.getState() | svButton.STATE_ON );
 				m_buttonAppearance.draw();
 				j = m_nControlMode;
 				m_nControlMode = MODE_APPEARANCE;
@@ -1066,7 +1066,7 @@ loop:						while (true)
 			     && ( m_nControlMode != MODE_JAUNTE ) )
 			{
 				m_buttonJaunte.setState (
-					m_buttonJaunte.getState() | 4 );
+					m_buttonJaunte.getState() | svButton.STATE_ON );
 				m_buttonJaunte.draw();
 				j = m_nControlMode;
 				m_nControlMode = MODE_JAUNTE;
@@ -1076,7 +1076,7 @@ loop:						while (true)
 			     && ( m_nControlMode != MODE_FACE ) )
 			{
 				m_buttonFace.setState (
-					m_buttonFace.getState() | 4 );
+					m_buttonFace.getState() | svButton.STATE_ON );
 				m_buttonFace.draw();
 				j = m_nControlMode;
 				m_nControlMode = MODE_FACE;
@@ -1088,24 +1088,24 @@ loop:						while (true)
 
 			switch ( j )
 			{
-			case 0:
+			case MODE_NAVIGATION:
 				m_buttonNavigation.setState (
-					m_buttonNavigation.getState() & ~4 );
+					m_buttonNavigation.getState() & ~svButton.STATE_ON );
 				m_buttonNavigation.draw();
 				break;
 			case MODE_APPEARANCE:
 				m_buttonAppearance.setState (
-					m_buttonAppearance.getState() & ~4 );
+					m_buttonAppearance.getState() & ~svButton.STATE_ON );
 				m_buttonAppearance.draw();
 				break;
 			case MODE_JAUNTE:
 				m_buttonJaunte.setState (
-					m_buttonJaunte.getState() & ~4 );
+					m_buttonJaunte.getState() & ~svButton.STATE_ON );
 				m_buttonJaunte.draw();
 				break;
 			case MODE_FACE:
 				m_buttonFace.setState (
-					m_buttonFace.getState() & ~4 );
+					m_buttonFace.getState() & ~svButton.STATE_ON );
 				m_buttonFace.draw();
 				break;
 			default:;
@@ -1114,7 +1114,7 @@ loop:						while (true)
 		}
 		switch ( m_nControlMode )
 		{
-		case 0:
+		case MODE_NAVIGATION:
 			if ( m_sliderWorldX.captured(x,y) )
 			{
 				m_nMouseCapture = MOUSE_IN_SLIDER;
@@ -1162,18 +1162,18 @@ loop:						while (true)
 		case MODE_APPEARANCE:
 			if ( m_buttonStereo.contains (x,y) )
 			{
-				m_buttonStereo.setState ( m_buttonStereo.getState() | 4 );
+				m_buttonStereo.setState ( m_buttonStereo.getState() | svButton.STATE_ON );
 				m_buttonStereo.draw();
-				m_buttonMono.setState ( m_buttonMono.getState() & ~4 );
+				m_buttonMono.setState ( m_buttonMono.getState() & ~svButton.STATE_ON );
 				m_buttonMono.draw();
 				m_bStereoSwitch = true;
 				break;
 			}
 			if ( m_buttonMono.contains (x,y) )
 			{
-				m_buttonMono.setState ( m_buttonMono.getState() | 4 );
+				m_buttonMono.setState ( m_buttonMono.getState() | svButton.STATE_ON );
 				m_buttonMono.draw();
-				m_buttonStereo.setState ( m_buttonStereo.getState() & ~4 );
+				m_buttonStereo.setState ( m_buttonStereo.getState() & ~svButton.STATE_ON );
 				m_buttonStereo.draw();
 				m_bStereoSwitch = false;
 				break;
@@ -1192,33 +1192,33 @@ loop:						while (true)
 			}
 			if ( m_buttonMagnitude.contains (x,y) )
 			{
-				m_buttonMagnitude.setState ( m_buttonMagnitude.getState() | 4 );
+				m_buttonMagnitude.setState ( m_buttonMagnitude.getState() | svButton.STATE_ON );
 				m_buttonMagnitude.draw();
-				m_buttonLuminosity.setState ( m_buttonLuminosity.getState() & ~4 );
+				m_buttonLuminosity.setState ( m_buttonLuminosity.getState() & ~svButton.STATE_ON );
 				m_buttonLuminosity.draw();
-				m_buttonDistance.setState ( m_buttonDistance.getState() & ~4 );
+				m_buttonDistance.setState ( m_buttonDistance.getState() & ~svButton.STATE_ON );
 				m_buttonDistance.draw();
 				m_viewpoint.m_nDiameterBasis = 0;
 				break;
 			}
 			if ( m_buttonLuminosity.contains (x,y) )
 			{
-				m_buttonMagnitude.setState ( m_buttonMagnitude.getState() & ~4 );
+				m_buttonMagnitude.setState ( m_buttonMagnitude.getState() & ~svButton.STATE_ON );
 				m_buttonMagnitude.draw();
-				m_buttonLuminosity.setState ( m_buttonLuminosity.getState() | 4 );
+				m_buttonLuminosity.setState ( m_buttonLuminosity.getState() | svButton.STATE_ON );
 				m_buttonLuminosity.draw();
-				m_buttonDistance.setState ( m_buttonDistance.getState() & ~4 );
+				m_buttonDistance.setState ( m_buttonDistance.getState() & ~svButton.STATE_ON );
 				m_buttonDistance.draw();
 				m_viewpoint.m_nDiameterBasis = 1;
 				break;
 			}
 			if ( m_buttonDistance.contains (x,y) )
 			{
-				m_buttonMagnitude.setState ( m_buttonMagnitude.getState() & ~4 );
+				m_buttonMagnitude.setState ( m_buttonMagnitude.getState() & ~svButton.STATE_ON );
 				m_buttonMagnitude.draw();
-				m_buttonLuminosity.setState ( m_buttonLuminosity.getState() & ~4 );
+				m_buttonLuminosity.setState ( m_buttonLuminosity.getState() & ~svButton.STATE_ON );
 				m_buttonLuminosity.draw();
-				m_buttonDistance.setState ( m_buttonDistance.getState() | 4 );
+				m_buttonDistance.setState ( m_buttonDistance.getState() | svButton.STATE_ON );
 				m_buttonDistance.draw();
 				m_viewpoint.m_nDiameterBasis = 2;
 			}
@@ -1476,7 +1476,7 @@ loop:	while ( i < j )
 			for ( int i = m_nVisibleStars-1; i >= 0; i-- )
 			{
 				svStar star = m_starVisible[i];
-				if ( star.m_nStatus != 2 )
+				if ( star.m_nStatus != star.SECONDARY )
 				{
 					double dist = star.pixelDistance ( xCur, yCur );
 					if ( dist < mindist)
@@ -1957,7 +1957,7 @@ loop:	while ( i < j )
 
 		switch ( m_nControlMode )
 		{
-		case 0:
+		case MODE_NAVIGATION:
 			drawNavigationControls ( g );
 			break;
 		case MODE_APPEARANCE:

@@ -9,9 +9,9 @@ public class bigstar extends star
 	}
 
 	public void draw(Graphics g) {
-		g.setColor( new Color((int)(getRand(64)+192),
-							 (int)(getRand(64)+192),
-							 (int)(getRand(128)+128)) );
+		g.setColor( new Color(getRand(64)+192,
+							 getRand(64)+192,
+							 getRand(128)+128) );
 		// Draw 'Big Star'
 		switch(getRand(3))
 		{

@@ -16,9 +16,9 @@ public class star
 	}
 	
 	public void draw(Graphics g) {
-		g.setColor( new Color((int)(getRand(128)+128),
-							 (int)(getRand(128)+128),
-							 (int)(getRand(128)+128)) );
+		g.setColor( new Color(getRand(128)+128,
+							 getRand(128)+128,
+							 getRand(128)+128) );
 		// Draw 'Star'
 		switch(getRand(3))
 		{
@@ -45,7 +45,7 @@ public class star
 	}
 	
 	public static int getRand(int x) {
-		return (int)(Math.random() * (double)x);
+		return (int)(Math.random() * x);
 	}
 
 	public void moveRel( int x, int y) {

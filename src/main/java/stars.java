@@ -109,9 +109,9 @@ public class stars extends Applet implements Runnable, MouseListener
         if (MoonImage != null)
         {
 	        if (floor != null)
-	        { Moon = new Point( (int) (Math.random() * (double) (w - MoonImage.getWidth(null))), (int) (Math.random() * (double) (h - FloorHt))); }
+	        { Moon = new Point( (int) (Math.random() * (w - MoonImage.getWidth(null))), (int) (Math.random() * (h - FloorHt))); }
 	        else
-	        { Moon = new Point( (int) (Math.random() * (double) (w - MoonImage.getWidth(null))), (int) (Math.random() * (double) (h - FloorHt - MoonImage.getHeight(null)))); }
+	        { Moon = new Point( (int) (Math.random() * (w - MoonImage.getWidth(null))), (int) (Math.random() * (h - FloorHt - MoonImage.getHeight(null)))); }
         }
 		
 		// Create OS Image

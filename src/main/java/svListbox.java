@@ -61,7 +61,6 @@ class svListbox {
         bufferGraphics.fillRect( 0, 0, m_nWidth, m_nHeight );
 
         bufferGraphics.setFont( m_font );
-        bufferGraphics.getFontMetrics();
 
         int ndx;
         int nY = 0;
@@ -176,9 +175,9 @@ class svListbox {
 **   fraction of the length of the list which lies before the first item displayed.
 */
 
-    public void setPosition( double dPositionOld ) {
+    public void setPosition( double dPosition ) {
 
-        m_ndxFirstItem = (int)((m_sItems.length - m_nHeight/m_nItemHeight) * dPositionOld);
+        m_ndxFirstItem = (int)((m_sItems.length - m_nHeight/m_nItemHeight) * dPosition);
         m_ndxFirstItem = Math.max( m_ndxFirstItem, 0 );
 
         draw();

@@ -61,7 +61,7 @@ class svStar
 	//code. A code ending in upper case A is a primary; a code ending
 	//in any other upper case letter is a secondary, unless an A is
 	//found before a digit when scanning backwards. Anything else is unary.
-	public int UNARY=0;
+	public final int UNARY=0;
 	public final int PRIMARY = 1;
 	public final int SECONDARY = 2;
 	public int m_nStatus;
@@ -145,7 +145,7 @@ class svStar
 	{
 		//Vars and counters
 		int i;
-		int iFieldCount, iStringLength;
+		int iFieldCount, iPos;
 		int[] vComma={0,0,0,0,0,0,0};
 		Double doubleObj;
 		double dTemp, dRedness, dTempFraction;
@@ -175,11 +175,11 @@ class svStar
 		//pick out the Gliese code.
 		//NOTE: if the field is empty, m_sGlieseCode stays null.
 		//The status is then derived from the code's trailing letter.
-		iStringLength=0;
-		vComma[0]=sLine.indexOf(',',iStringLength);
-		if(vComma[0]>iStringLength)
-			m_sGlieseCode=sLine.substring(iStringLength,vComma[0]).trim();
-		iStringLength=vComma[0]+1;
+		iPos=0;
+		vComma[0]=sLine.indexOf(',',iPos);
+		if(vComma[0]>iPos)
+			m_sGlieseCode=sLine.substring(iPos,vComma[0]).trim();
+		iPos=vComma[0]+1;
 		m_nStatus=UNARY;
 		char c=' ';
 		if(m_sGlieseCode!=null)
@@ -225,15 +225,15 @@ class svStar
 		}
 
 		//get the spectral type. This can be null.
-		vComma[1]=sLine.indexOf(',',iStringLength);
-		if(vComma[1]>iStringLength)
-			m_sSpectralType=sLine.substring(iStringLength,vComma[1]).trim();
+		vComma[1]=sLine.indexOf(',',iPos);
+		if(vComma[1]>iPos)
+			m_sSpectralType=sLine.substring(iPos,vComma[1]).trim();
 
 		//If non-null, create an absolute color, adjusted for the subclass.
 		dTemp=1.0;
 		c='0';
 		dTempFraction=0.0;
-		iStringLength=-1;
+		iPos=-1;
 		Color clr2=null;
 		Color clr1=null;
 		if(m_sSpectralType!=null)
@@ -241,31 +241,31 @@ class svStar
 			//find the first spectral type letter. The search order is WOBAFGKMRNS,
 			//or W-type, O-type, B-type, A-type, F-type, G-type, K-type, M-type, R-type,
 			//N-type, or S-type.
-			if(iStringLength<0)
-				iStringLength=m_sSpectralType.indexOf('W');
-			if(iStringLength<0)
-				iStringLength=m_sSpectralType.indexOf('O');
-			if(iStringLength<0)
-				iStringLength=m_sSpectralType.indexOf('B');
-			if(iStringLength<0)
-				iStringLength=m_sSpectralType.indexOf('A');
-			if(iStringLength<0)
-				iStringLength=m_sSpectralType.indexOf('F');
-			if(iStringLength<0)
-				iStringLength=m_sSpectralType.indexOf('G');
-			if(iStringLength<0)
-				iStringLength=m_sSpectralType.indexOf('K');
-			if(iStringLength<0)
-				iStringLength=m_sSpectralType.indexOf('M');
-			if(iStringLength<0)
-				iStringLength=m_sSpectralType.indexOf('R');
-			if(iStringLength<0)
-				iStringLength=m_sSpectralType.indexOf('N');
-			if(iStringLength<0)
-				iStringLength=m_sSpectralType.indexOf('S');
+			if(iPos<0)
+				iPos=m_sSpectralType.indexOf('W');
+			if(iPos<0)
+				iPos=m_sSpectralType.indexOf('O');
+			if(iPos<0)
+				iPos=m_sSpectralType.indexOf('B');
+			if(iPos<0)
+				iPos=m_sSpectralType.indexOf('A');
+			if(iPos<0)
+				iPos=m_sSpectralType.indexOf('F');
+			if(iPos<0)
+				iPos=m_sSpectralType.indexOf('G');
+			if(iPos<0)
+				iPos=m_sSpectralType.indexOf('K');
+			if(iPos<0)
+				iPos=m_sSpectralType.indexOf('M');
+			if(iPos<0)
+				iPos=m_sSpectralType.indexOf('R');
+			if(iPos<0)
+				iPos=m_sSpectralType.indexOf('N');
+			if(iPos<0)
+				iPos=m_sSpectralType.indexOf('S');
 			try
 			{
-				c=m_sSpectralType.charAt(iStringLength);
+				c=m_sSpectralType.charAt(iPos);
 			}
 			catch(StringIndexOutOfBoundsException exception)
 			{
@@ -322,12 +322,12 @@ class svStar
 				clr1=COLOR_R;
 				clr2=COLOR_R;
 		}
-		if(iStringLength>=0)
+		if(iPos>=0)
 		{
 			//stars of the same spectral type have subclasses, from 0 (hot) to 9 (cool).
 			try
 			{
-				c=m_sSpectralType.charAt(iStringLength+1);
+				c=m_sSpectralType.charAt(iPos+1);
 			}
 			catch(StringIndexOutOfBoundsException exception)
 			{
@@ -381,7 +381,7 @@ class svStar
 		}
 		else
 			i=0;
-		dTempFraction=(double)i;
+		dTempFraction=i;
 		dTempFraction/=10.0;	//share of the next class's color:
 								//subclass 0 -> 0%, ..., 9 -> 90%
 		dTemp=1.0-dTempFraction;
@@ -390,19 +390,19 @@ class svStar
 		(int)(clr1.getBlue()*dTemp+clr2.getBlue()*dTempFraction));
 
 		//get the luminosity. This cannot be null, and must not be negative.
-		iStringLength=vComma[1]+1;
-		vComma[2]=sLine.indexOf(',',iStringLength);
-		if(vComma[2]>iStringLength)
+		iPos=vComma[1]+1;
+		vComma[2]=sLine.indexOf(',',iPos);
+		if(vComma[2]>iPos)
 		{
 			try
 			{
-				doubleObj=Double.valueOf(sLine.substring(iStringLength,vComma[2]).trim());
+				doubleObj=Double.valueOf(sLine.substring(iPos,vComma[2]).trim());
 			}
 			catch(NumberFormatException exception)
 			{
 				throw new ParsingException("Non-numeric luminosity value.");
 			}
-			m_dLuminosity=(double)doubleObj;
+			m_dLuminosity=doubleObj;
 			if(m_dLuminosity<0.0)
 				throw new ParsingException("Negative luminosity value");
 		}
@@ -415,19 +415,19 @@ class svStar
 
 		//get the x-coordinate. This cannot be null, but must be a
 		//number, positive or negative.
-		iStringLength=vComma[2]+1;
-		vComma[3]=sLine.indexOf(',',iStringLength);
-		if(vComma[3]>iStringLength)
+		iPos=vComma[2]+1;
+		vComma[3]=sLine.indexOf(',',iPos);
+		if(vComma[3]>iPos)
 		{
 			try
 			{
-				doubleObj=Double.valueOf(sLine.substring(iStringLength,vComma[3]).trim());
+				doubleObj=Double.valueOf(sLine.substring(iPos,vComma[3]).trim());
 			}
 			catch(NumberFormatException exception)
 			{
 				throw new ParsingException("Non-numeric X coordinate.");
 			}
-			m_dX=(double)doubleObj;
+			m_dX=doubleObj;
 		}
 		else
 		{
@@ -436,19 +436,19 @@ class svStar
 
 		//get the y-coordinate. This cannot be null, but must be a
 		//number, positive or negative.
-		iStringLength=vComma[3]+1;
-		vComma[4]=sLine.indexOf(',',iStringLength);
-		if(vComma[4]>iStringLength)
+		iPos=vComma[3]+1;
+		vComma[4]=sLine.indexOf(',',iPos);
+		if(vComma[4]>iPos)
 		{
 			try
 			{
-				doubleObj=Double.valueOf(sLine.substring(iStringLength,vComma[4]).trim());
+				doubleObj=Double.valueOf(sLine.substring(iPos,vComma[4]).trim());
 			}
 			catch(NumberFormatException exception)
 			{
 				throw new ParsingException("Non-numeric Y coordinate.");
 			}
-			m_dY=(double)doubleObj;
+			m_dY=doubleObj;
 		}
 		else
 		{
@@ -457,22 +457,22 @@ class svStar
 
 		//get the z-coordinate. This cannot be null, but must be a
 		//number, positive or negative.
-		iStringLength=vComma[4]+1;
+		iPos=vComma[4]+1;
 		if(iFieldCount==6)
 			vComma[5]=sLine.length();
 		else
-			vComma[5]=sLine.indexOf(',',iStringLength);
-		if(vComma[5]>iStringLength)
+			vComma[5]=sLine.indexOf(',',iPos);
+		if(vComma[5]>iPos)
 		{
 			try
 			{
-				doubleObj=Double.valueOf(sLine.substring(iStringLength,vComma[5]).trim());
+				doubleObj=Double.valueOf(sLine.substring(iPos,vComma[5]).trim());
 			}
 			catch(NumberFormatException exception)
 			{
 				throw new ParsingException("Non-numeric Z coordinate.");
 			}
-			m_dZ=(double)doubleObj;
+			m_dZ=doubleObj;
 		}
 		else
 		{
@@ -482,17 +482,17 @@ class svStar
 		//See if there are remarks. if so, get them. They can be null.
 		if(iFieldCount>=7)
 		{
-			iStringLength=vComma[5]+1;
+			iPos=vComma[5]+1;
 			vComma[6]=sLine.length();
-			if(vComma[6]>iStringLength)
-				m_sRemarks=sLine.substring(iStringLength,vComma[6]).trim();
+			if(vComma[6]>iPos)
+				m_sRemarks=sLine.substring(iPos,vComma[6]).trim();
 		}
 
 		//set up the sort key and the star index
 		if(m_sRemarks!=null)
-			m_sSortKey=new String(m_sRemarks.toLowerCase());
+			m_sSortKey=m_sRemarks.toLowerCase();
 		else if(m_sGlieseCode!=null)
-			m_sSortKey=new String(m_sGlieseCode.toLowerCase());
+			m_sSortKey=m_sGlieseCode.toLowerCase();
 		else
 			m_sSortKey=new String(" ");
 		m_ndxStar=nVectorIndex;

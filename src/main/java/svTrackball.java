@@ -26,14 +26,14 @@ class svTrackball {
     double  m_d[][] = { { 1, 0, 0 }, { 0, 1, 0 }, { 0, 0, 1 } };
 
 
-    public svTrackball( int nX, int nY, int nWidth, int nHeight, Color c1, Color c2,
+    public svTrackball( int nX, int nY, int nWidth, int nHeight, Color colorFront, Color colorBack,
                         Image imageBall, Component c ) {
 
         m_nX = nX;
         m_nY = nY;
         m_nWidth = nWidth;
-        m_colorFront = c1;
-        m_colorBack = c2;
+        m_colorFront = colorFront;
+        m_colorBack = colorBack;
         m_imageBall = imageBall;
         m_component = c;
         m_imageBuffer = c.createImage( nWidth, nHeight );

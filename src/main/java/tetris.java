@@ -429,10 +429,10 @@ public class tetris extends Applet implements Runnable, MouseListener, KeyListen
     buttonPanel.setLayout(new FlowLayout());
     addKeyListener(this);
 
-    Button n = new Button(NEW_GAME);
-    n.addActionListener(this);
-    n.addKeyListener(this);
-    buttonPanel.add(n);
+    Button newGameButton = new Button(NEW_GAME);
+    newGameButton.addActionListener(this);
+    newGameButton.addKeyListener(this);
+    buttonPanel.add(newGameButton);
 
     Button save = new Button(SAVE_SCORE);
     save.addActionListener(this);
@@ -573,9 +573,9 @@ public class tetris extends Applet implements Runnable, MouseListener, KeyListen
   public synchronized void rotateDroplet() {
     //checks wether droplet, already rotated, will be inside playfield and doesn't collide with others
     //if so, it hides old droplet, changes droplet orientation and draws new
-    if (canPlace(dropNr, (dropState+1)%4, dropX, dropY)) {
+    if (canPlace(dropNr, (dropState+1)%amountStates, dropX, dropY)) {
       hideDroplet();
-      dropState = (dropState+1)%4;
+      dropState = (dropState+1)%amountStates;
       showDroplet();
     }
 

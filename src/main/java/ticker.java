@@ -33,7 +33,7 @@ public class ticker extends Applet
     String Message[];
     int delay[];
     URL Link[];
-    String target$;
+    String target;
     Font outFont;
     Font linkFont;
 
@@ -71,7 +71,7 @@ public class ticker extends Applet
         String linkFontBold = getParameter("LFONTBOLD");
         String yposParam = getParameter("YPOS");
         String directionParam = getParameter("DIRECTION");
-        target$ = getParameter("TARGET");
+        target = getParameter("TARGET");
 
         maxMessages = 1;
        
@@ -98,22 +98,22 @@ public class ticker extends Applet
             direction = Integer.parseInt(directionParam);
         
         if( fontSize != null && fontName != null) {
-        	int i = Integer.parseInt(fontSize);
-        	int j = 0;
+        	int size = Integer.parseInt(fontSize);
+        	int style = Font.PLAIN;
 
-        	if(fontItalic != null && !"0".equals(fontItalic)) j = 2;
-        	if(fontBold != null && !"0".equals(fontBold)) j++;
-        	outFont = new Font(fontName, j, i);
+        	if(fontItalic != null && !"0".equals(fontItalic)) style = Font.ITALIC;
+        	if(fontBold != null && !"0".equals(fontBold)) style++;
+        	outFont = new Font(fontName, style, size);
         	customFont = true;
         }
         
         if( linkFontSize != null && linkFontName != null) {
-        	int i = Integer.parseInt(linkFontSize);
-        	int j = 0;
+        	int size = Integer.parseInt(linkFontSize);
+        	int style = Font.PLAIN;
 
-        	if(linkFontItalic != null && !"0".equals(linkFontItalic)) j = 2;
-        	if(linkFontBold != null && !"0".equals(linkFontBold)) j++;
-        	linkFont = new Font(linkFontName, j, i);
+        	if(linkFontItalic != null && !"0".equals(linkFontItalic)) style = Font.ITALIC;
+        	if(linkFontBold != null && !"0".equals(linkFontBold)) style++;
+        	linkFont = new Font(linkFontName, style, size);
         	customLinkFont = true;
         } else {
     	   linkFont = outFont;
@@ -158,7 +158,7 @@ public class ticker extends Applet
         try {
             url = new URL(getDocumentBase(), s);
         }
-        catch(MalformedURLException malformedurlexception) { }
+        catch(MalformedURLException e) { }
         return url;
     }
 
@@ -178,7 +178,7 @@ public class ticker extends Applet
                offGrfx.setFont(outFont);
             }
         }
-        catch(NullPointerException nullpointerexception) {}
+        catch(NullPointerException e) {}
         if(Message[current] != null)
             offGrfx.drawString(Message[current], xpos, ypos);
         g.drawImage(offImage, 0, 0, this);
@@ -203,8 +203,6 @@ public class ticker extends Applet
     }
 
     public void run() {
-    	   int len1;
-    
     	for (int i=1;i<maxMessages;i++) {
     		if( customFont && (Link[i] == null) )  {
         		len[i] = getLength(outFont,Message[i]);
@@ -216,7 +214,7 @@ public class ticker extends Applet
     	}
 
         if(ypos == 0)
-            ypos = (int)(0.5D * (double)size().height);
+            ypos = (int)(0.5D * size().height);
 
         if(xpos == -1) xpos = -len[1];
 
@@ -225,8 +223,7 @@ public class ticker extends Applet
             if(direction == 0) {
                 xpos--;
                 
-                len1 = len[current];
-                if(xpos <= -len1) {
+                if(xpos <= -len[current]) {
                     xpos = size().width + 10;
                     current++;
                     if(current >= maxMessages) current = 1;
@@ -242,7 +239,7 @@ public class ticker extends Applet
             try {
                 Thread.sleep(delay[current]);
             }
-            catch(InterruptedException interruptedexception)
+            catch(InterruptedException e)
             {
             }
         } while(true);
@@ -259,8 +256,8 @@ public class ticker extends Applet
     public boolean mouseDown(Event event, int x, int y) {
         if(Link[current] != null) {
             AppletContext appletcontext = getAppletContext();
-            if(target$ != null)
-                appletcontext.showDocument(Link[current], target$);
+            if(target != null)
+                appletcontext.showDocument(Link[current], target);
             else
                 appletcontext.showDocument(Link[current]);
         }
