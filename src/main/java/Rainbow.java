@@ -211,7 +211,7 @@ public class Rainbow extends DoubleBuffer {
 
 		for(int pik=0;pik<pikN;pik++) {
 			for(int i=0;i<segment;i++) {
-				double z=(double)i/(double)segment;
+				double z=(double)i/segment;
 
 				red[ i+(segment*(pik))] = (byte)(r[pik]+(r[pik+1]-r[pik])*z);
 				green[i+(segment*(pik))]= (byte)(g[pik]+(g[pik+1]-g[pik])*z);
@@ -230,7 +230,7 @@ public class Rainbow extends DoubleBuffer {
 	    for(int iy=0;iy<yw;iy++) for(int ix=0;ix<xw;ix++) {
 			level[ix+iy*xw]=Math.sqrt((ix-xw/2)*(ix-xw/2) +(iy-yC)*(iy-yC))-rad+yw;
 			level[ix+iy*xw]=(int)(level[ix+iy*xw]/yw*layerN);
-			level[ix+iy*xw]=level[ix+iy*xw]/layerN -(ix+1)/(double)xw/(double)layerN +1.0/layerN;
+			level[ix+iy*xw]=level[ix+iy*xw]/layerN -(ix+1)/(double)xw/layerN +1.0/layerN;
 			level[ix+iy*xw]=(level[ix+iy*xw]>1.0 ? 1.0 : level[ix+iy*xw]<1.0/layerN ? 1.0 : level[ix+iy*xw]);
 
 			pixels[ix+iy*xw]=(byte)(spread*level[ix+iy*xw]);

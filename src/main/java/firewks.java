@@ -166,7 +166,7 @@ public class firewks extends Applet implements Runnable, ImageObserver {
         
         try {
             url = new URL(getDocumentBase(), name);
-        } catch (MalformedURLException _ex) { }
+        } catch (MalformedURLException e) { }
         try {
             try {
                 is = getClass().getResourceAsStream(url.toString());
@@ -353,7 +353,7 @@ public class firewks extends Applet implements Runnable, ImageObserver {
                 }
             } catch (IOException ex) {
             }
-        } catch (MalformedURLException _ex) { }
+        } catch (MalformedURLException e) { }
     }
     
     public final boolean mouseDown(Event evt, int mx, int my) {
