@@ -26,11 +26,11 @@ public class Sprite
 	 * Initializes a Baby sprite.
 	 * 
 	 * @param	baby	the program
-	 * @param	m_imageArray	the Image[] containing the Baby's frames.
+	 * @param	imageArray	the Image[] containing the Baby's frames.
 	 */
-	 public Sprite(Baby baby, Image []m_imageArray){
+	 public Sprite(Baby baby, Image []imageArray){
 	 	this.baby = baby;
-		this.frameImages = m_imageArray;
+		this.frameImages = imageArray;
 		this.animation = Animation.ANIM_DEFAULT;
 		location = new Point();
 	 }
