@@ -140,11 +140,11 @@ public class Pharaoh extends Applet implements Runnable
 			{565, 135}};	// ...contact
 		/** Dimensions of the walls. */
 		private static final int[][] wallbounds = {
-			{0, 0, 10, 350},		// left wall
-			{0, 390, 485, 10},		// bottom left
-			{525, 390, 115, 10},	// bottom right
-			{10, 0, 630, 10},		// ceiling
-			{630, 50, 10, 340},		// far right
+			{0, 0, WALLSIZE, 350},		// left wall
+			{0, 390, 485, WALLSIZE},		// bottom left
+			{525, 390, 115, WALLSIZE},	// bottom right
+			{10, 0, 630, WALLSIZE},		// ceiling
+			{630, 50, WALLSIZE, 340},		// far right
 			{270, 380, 100, 10},	// stairs
 			{285, 370, 70, 10},
 			{300, 360, 40, 10},
@@ -166,12 +166,12 @@ public class Pharaoh extends Applet implements Runnable
 			};
 		/** Dimensions of the ladders. */
 		private static final int[][] ladderbounds = {
-			{318, 60, 5, 300},
-			{608, 210, 5, 180},
-			{568, 160, 5, 40},
-			{488, 110, 5, 40},
-			{568, 60, 5, 40},
-			{208, 345, 5, 45}
+			{318, 60, LADDERWIDTH, 300},
+			{608, 210, LADDERWIDTH, 180},
+			{568, 160, LADDERWIDTH, 40},
+			{488, 110, LADDERWIDTH, 40},
+			{568, 60, LADDERWIDTH, 40},
+			{208, 345, LADDERWIDTH, 45}
 			};
 		/** Teleport data; entries 4 and 5 of the first one are the man's start position. */
 		private static final int[][] teleportData = {
